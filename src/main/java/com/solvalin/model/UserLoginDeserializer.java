@@ -1,0 +1,38 @@
+package com.solvalin.model;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.solvalin.util.GsonHelper;
+
+import java.lang.reflect.Type;
+
+/**
+ * Builds UserLogin objects with the Gson instance GsonHelper provides for this type, ignoring the
+ * passed context.
+ */
+public class UserLoginDeserializer implements JsonDeserializer<UserLogin> {
+
+    private Context appContext = null;
+
+    public UserLoginDeserializer(Context context) {
+        appContext = context;
+    }
+
+    @Override
+    public UserLogin deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+
+        // A new Gson is built on every call; it should not route UserLogin back to this
+        // deserializer, or parsing would recurse.
+        Gson gson = GsonHelper.getGsonNewInstance(appContext, UserLogin.class);
+
+        UserLogin user = gson.fromJson(json, UserLogin.class);
+
+        return user;
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.solvalin.util;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solvalin.App;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class OkHttpHelper {
+    private static OkHttpHelper mInstance = null;
+
+    private OkHttpClient client;
+
+    private OkHttpHelper() {
+        client = new OkHttpClient.Builder()
+                .addInterceptor(new AddCookiesInterceptor())
+                .addInterceptor(new ReceivedResponseInterceptor())
+                //Time limit fot connection is set to 2 minutes.
+                .connectTimeout(2, TimeUnit.MINUTES)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .writeTimeout(2, TimeUnit.MINUTES)
+                .build();
+    }
+
+    public static OkHttpHelper getInstance() {
+        if (mInstance == null) {
+            mInstance = new OkHttpHelper();
+        }
+        return mInstance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+    // This class pick saved cookies from shared preferences and add it to request header.
+    class AddCookiesInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();
+            String cookiesString = SharedPreferenceHelper.getSessionString(App.getContext());
+
+            if (cookiesString == null) {
+                cookiesString = "";
+            }
+
+            builder.addHeader("Cookie", cookiesString);
+            return chain.proceed(builder.build());
+        }
+    }
+
+    class ReceivedResponseInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            //The original response is posted to the chain
+            Response originalResponse = chain.proceed(chain.request());
+
+            retrieveCookies(originalResponse);
+
+            return newResponse(originalResponse);
+        }
+
+        // Method create new response by use old Response body and update its message from body /status.
+        private Response newResponse(Response originalResponse) {
+            String newBody = null;
+            String bodyAsString = bodyToString(originalResponse);
+            JsonObject jsonObject = null;
+            Boolean isServerError = originalResponse.code() >= 500;
+            try {
+                if (bodyAsString.startsWith("true")) {
+                    SharedPreferenceHelper.setLoginSuccessful(App.getContext(), true);
+                } else if (bodyAsString.startsWith("false")) {
+                    SharedPreferenceHelper.setLoginSuccessful(App.getContext(), false);
+                } else {
+                    jsonObject = new JsonParser().parse(bodyAsString).getAsJsonObject();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (jsonObject != null && jsonObject.has("status")) {
+                String status = jsonObject.get("status").toString();
+
+                if (jsonObject.has("data")) {
+                    if ("\"success\"".equals(status)) {
+                        String jsonData = jsonObject.get("data").toString();
+                        return buildResponse(originalResponse, jsonData, originalResponse.message());
+                    } else {
+                        if (jsonObject.get("data") != null) {
+                            newBody = jsonObject.get("data").toString();
+                        }
+                        isServerError &= originalResponse.request().url().toString().equals("http://api-v1.service.example/api/user/photo");
+                        if (isServerError) {
+                            newBody = "Something went wrong with your photo. Please, try to retake it.";
+                        }
+                        String jsonData = jsonObject.toString();
+                        String message = newBody == null ? originalResponse.message() : newBody;
+                        return buildResponse(originalResponse, jsonData, message);
+                    }
+                } else {
+                    // In this block used message name  instead data for response body.
+                    if ("\"success\"".equals(status)) {
+                        String jsonData = jsonObject.get("message").toString();
+                        return buildResponse(originalResponse, jsonData, originalResponse.message());
+                    } else {
+                        if (jsonObject.get("message") != null) {
+                            newBody = jsonObject.get("message").toString();
+                        }
+                        isServerError &= originalResponse.request().url().toString().equals("http://api-v1.service.example/api/user/photo");
+                        if (isServerError) {
+                            newBody = "Something went wrong with your photo. Please, try to retake it.";
+                        }
+                        String jsonData = jsonObject.toString();
+                        String message = newBody == null ? originalResponse.message() : newBody;
+                        return buildResponse(originalResponse, jsonData, message);
+                    }
+                }
+            }
+            return originalResponse;
+        }
+
+        // This method save cookies to shared preferences for latter inject it to request header.
+        private void retrieveCookies(Response originalResponse) {
+            String cookies = "";
+
+            if (originalResponse.request().url().toString().equals("http://api-v1.service.example/api/auth/id/fb")
+                    || originalResponse.request().url().toString().equals("http://api-v1.service.example/api/auth/id/gl")) {
+                try {
+                    for (String line : originalResponse.headers().values("Set-Cookie")) {
+                        cookies += line.split(";")[0] + ";";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                SharedPreferenceHelper.saveSessionString(App.getContext(), cookies.toString());
+            }
+        }
+
+        public String bodyToString(Response response) {
+            String bodyString = "{}";
+            try {
+                final Response copy = response.newBuilder().build();
+                bodyString = copy.body().string();
+            } catch (IOException e) {
+            }
+            return bodyString;
+        }
+
+        //All infomation for cretating body - content type and new body content.
+        private Response buildResponse(Response originalResponse, String newBoby, String message) {
+            return originalResponse.newBuilder()
+                    .body(ResponseBody.create(originalResponse.body().contentType(), newBoby))
+                    .message(message)
+                    .build();
+        }
+
+    }
+
+}
