@@ -22,8 +22,7 @@ public class TrendDeserializer implements JsonDeserializer<Trend>{
 	public Trend deserialize(JsonElement jsonElement, Type type,
 			JsonDeserializationContext jsonDeserializationContext)
 			throws JsonParseException {
-		// Builds Gson for User.class yet parses a Trend.
-		Trend trend = GsonHelper.getGsonNewInstance(appContext, User.class).fromJson(jsonElement, Trend.class);
+		Trend trend = GsonHelper.getGsonNewInstance(appContext, Trend.class).fromJson(jsonElement, Trend.class);
 		return trend;
 	}
 

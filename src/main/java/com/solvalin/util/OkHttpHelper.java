@@ -3,6 +3,7 @@ package com.solvalin.util;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvalin.App;
+import com.solvalin.api.Api;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +95,7 @@ public class OkHttpHelper {
                         if (jsonObject.get("data") != null) {
                             newBody = jsonObject.get("data").toString();
                         }
-                        isServerError &= originalResponse.request().url().toString().equals("http://api-v1.service.example/api/user/photo");
+                        isServerError &= originalResponse.request().url().toString().equals(Api.POST_PHOTO);
                         if (isServerError) {
                             newBody = "Something went wrong with your photo. Please, try to retake it.";
                         }
@@ -111,7 +112,7 @@ public class OkHttpHelper {
                         if (jsonObject.get("message") != null) {
                             newBody = jsonObject.get("message").toString();
                         }
-                        isServerError &= originalResponse.request().url().toString().equals("http://api-v1.service.example/api/user/photo");
+                        isServerError &= originalResponse.request().url().toString().equals(Api.POST_PHOTO);
                         if (isServerError) {
                             newBody = "Something went wrong with your photo. Please, try to retake it.";
                         }
@@ -128,8 +129,8 @@ public class OkHttpHelper {
         private void retrieveCookies(Response originalResponse) {
             String cookies = "";
 
-            if (originalResponse.request().url().toString().equals("http://api-v1.service.example/api/auth/id/fb")
-                    || originalResponse.request().url().toString().equals("http://api-v1.service.example/api/auth/id/gl")) {
+            if (originalResponse.request().url().toString().equals(Api.POST_FB_LOGIN_NATIVE)
+                    || originalResponse.request().url().toString().equals(Api.POST_GL_LOGIN_NATIVE)) {
                 try {
                     for (String line : originalResponse.headers().values("Set-Cookie")) {
                         cookies += line.split(";")[0] + ";";
