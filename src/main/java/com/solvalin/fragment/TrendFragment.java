@@ -575,7 +575,7 @@ public class TrendFragment extends Fragment {
         // create first node in list
         Trend trendFirst = new Trend();
         // Sentinel dates (Integer.MAX_VALUE minus 1 and Integer.MAX_VALUE ms) mark padding slots.
-        // setData recognises them by these exact values and gives them empty labels.
+        // setData gives the first and last slot empty labels.
         trendFirst.setDateDate(new Date(Integer.MAX_VALUE - 1));
         fakeTrendLine.add(trendFirst);
 
@@ -643,7 +643,7 @@ public class TrendFragment extends Fragment {
         for (int i = 0; i < realTrend.size(); i++) {
             // Padding slots get "" as their label, and real items show their date reformatted from
             // the send pattern to the display pattern.
-            xVals.add(realTrend.get(i).getDateDate().getTime() == (new Date(Integer.MAX_VALUE - 1).getTime()) || realTrend.get(i).getDateDate().getTime() == (new Date(Integer.MAX_VALUE).getTime()) ? "" : realTrend.get(i).getFormattedDate(getString(R.string.date_format_trend_send), getString(R.string.date_format_trend_display)));
+            xVals.add(i == 0 || i == realTrend.size() - 1 ? "" : realTrend.get(i).getFormattedDate(getString(R.string.date_format_trend_send), getString(R.string.date_format_trend_display)));
         }
 
         ArrayList<Entry> yVals1 = new ArrayList<>();
