@@ -151,7 +151,7 @@ public class BiometricUtils {
 
     /**
      * The list has two empty entries at each end. leftSI gives 100 to 250 cm. Otherwise it lists
-     * 3'0" to 8'2", with only 0, 1 and 2 inches for each foot.
+     * 3'0" to 8'11", with 0 to 11 inches for each foot.
      */
     public static ArrayList<String> generateHeight(boolean leftSI) {
         ArrayList<String> listResult = new ArrayList<>();
@@ -163,7 +163,7 @@ public class BiometricUtils {
             }
         } else {
             for (int i = 3; i < 9; i++) {
-                for (int si = 0; si < 3; si++) {
+                for (int si = 0; si < 12; si++) {
                     listResult.add(i + "'" + si + "\"");
                 }
             }
