@@ -17,13 +17,6 @@ public class ExpandableRelativeLayout extends RelativeLayout implements Expandab
 
     @Override
     public void toggle() {
-        if (listener != null) {
-            if (isExpanded()) {
-                listener.onPreClose();
-            } else {
-                listener.onPreOpen();
-            }
-        }
         setExpanded(!isExpanded());
     }
 
@@ -32,6 +25,13 @@ public class ExpandableRelativeLayout extends RelativeLayout implements Expandab
     }
 
     public void setExpanded(boolean expanded) {
+        if (listener != null && expanded != isExpanded()) {
+            if (expanded) {
+                listener.onPreOpen();
+            } else {
+                listener.onPreClose();
+            }
+        }
         setVisibility(expanded ? VISIBLE : GONE);
     }
 
