@@ -574,7 +574,7 @@ public class TrendFragment extends Fragment {
 
         // create first node in list
         Trend trendFirst = new Trend();
-        // Sentinel dates (Integer.MAX_VALUE minus 1 and Integer.MAX_VALUE ms) mark padding slots.
+        // Sentinel dates (Integer.MAX_VALUE minus 1 and Integer.MAX_VALUE ms) fill the padding slots.
         // setData gives the first and last slot empty labels.
         trendFirst.setDateDate(new Date(Integer.MAX_VALUE - 1));
         fakeTrendLine.add(trendFirst);
