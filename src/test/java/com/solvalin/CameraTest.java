@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,7 +21,6 @@ import com.solvalin.fragment.dialog.ResultDialog;
 import com.solvalin.model.BioData;
 import com.solvalin.model.User;
 import com.solvalin.request.AddTreatmentRequest;
-import com.solvalin.request.UserRequest;
 import com.solvalin.request.UserUpdateRequest;
 import com.solvalin.util.SharedPreferenceHelper;
 
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 
 /** Jobs 8 (scored photo from the main screen) and 9 (camera settings panel). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +55,6 @@ public class CameraTest {
     }
 
     /** A striped JPEG, as the camera would deliver it. */
-    static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 640; y++) {
-            for (int x = 0; x < 480; x++) {
-                bitmap.setPixel(x, y, (x / (1 + y / 40)) % 2 == 0 ? 0xff202020 : 0xffe0e0e0);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    static User serverUser() {
-        return new UserRequest(RuntimeEnvironment.getApplication(), null).executeSync().body();
-    }
-
     /** A new user past the guided first run, with the 70 kg and 175 cm that the guide asks for. */
     static void signInWithBio(String id) {
         User user = TestSupport.signIn(id, true);
@@ -83,7 +64,7 @@ public class CameraTest {
         user.getBioData().setHeight(175);
         user.getBioData().setHeightType("cm");
         new UserUpdateRequest(RuntimeEnvironment.getApplication(), user, null).executeSync();
-        SharedPreferenceHelper.saveUser(RuntimeEnvironment.getApplication(), serverUser());
+        SharedPreferenceHelper.saveUser(RuntimeEnvironment.getApplication(), TestSupport.serverUser());
     }
 
     @Test
@@ -100,7 +81,7 @@ public class CameraTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
 
         camera.findViewById(R.id.camera_take_photo).performClick();
-        camera.onPictureTaken(jpeg(), null);
+        camera.onPictureTaken(TestSupport.jpeg(), null);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_result_photo).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.camera_preview).getVisibility());
         camera.findViewById(R.id.camera_retake_photo).performClick();
@@ -109,7 +90,7 @@ public class CameraTest {
         assertTrue(camera.findViewById(R.id.camera_take_photo).isEnabled());
 
         camera.findViewById(R.id.camera_take_photo).performClick();
-        camera.onPictureTaken(jpeg(), null);
+        camera.onPictureTaken(TestSupport.jpeg(), null);
         camera.findViewById(R.id.confirm_take_photo).performClick();
         TestSupport.waitFor(camera::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
@@ -117,7 +98,7 @@ public class CameraTest {
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         ResultDialog[] dialog = new ResultDialog[1];
         TestSupport.waitFor(() -> (dialog[0] = (ResultDialog) main.getFragmentManager().findFragmentByTag("result_dialog")) != null);
-        float total = serverUser().getCurrentScore().getTotal();
+        float total = TestSupport.serverUser().getCurrentScore().getTotal();
         assertTrue(total > 0 && total < 100);
         assertEquals(String.valueOf(total), ((TextView) dialog[0].getView().findViewById(R.id.score)).getText().toString());
         assertEquals(total, SharedPreferenceHelper.getUser(app).getCurrentScore().getTotal(), 0);
@@ -128,7 +109,7 @@ public class CameraTest {
         signInWithBio("CameraTest_settings");
         new AddTreatmentRequest(app, null, "Day cream").executeSync();
         new AddTreatmentRequest(app, null, "Night cream").executeSync();
-        SharedPreferenceHelper.saveUser(app, serverUser());
+        SharedPreferenceHelper.saveUser(app, TestSupport.serverUser());
 
         CameraActivity camera = (CameraActivity) TestSupport.startActivity(new Intent(app, CameraActivity.class));
         camera.findViewById(R.id.camera_parameters).performClick();
@@ -142,16 +123,16 @@ public class CameraTest {
         Activity picker = TestSupport.startNext();
         picker.findViewById(R.id.right_selector).performClick();
         picker.findViewById(R.id.ok_button).performClick();
-        TestSupport.waitFor(() -> serverUser().getBioData().getWeight() < 40);
-        assertEquals("lb", serverUser().getBioData().getWeightType());
+        TestSupport.waitFor(() -> TestSupport.serverUser().getBioData().getWeight() < 40);
+        assertEquals("lb", TestSupport.serverUser().getBioData().getWeightType());
         assertEquals("70 lb", weight.getText().toString());
 
         // Delete the first row's treatment.
         String kept = ((TextView) list.getChildAt(1).findViewById(R.id.treatment_description)).getText().toString();
         list.getChildAt(0).findViewById(R.id.treatment_delete).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, serverUser().getTreatments().size());
-        assertEquals(kept, serverUser().getTreatments().get(0).getCustomName());
+        assertEquals(1, TestSupport.serverUser().getTreatments().size());
+        assertEquals(kept, TestSupport.serverUser().getTreatments().get(0).getCustomName());
     }
 
     @Test
@@ -170,7 +151,7 @@ public class CameraTest {
         network.setActiveNetworkInfo(active);
         SharedPreferenceHelper.saveSessionString(app, "sid=ended;");
         camera.findViewById(R.id.camera_take_photo).performClick();
-        camera.onPictureTaken(jpeg(), null);
+        camera.onPictureTaken(TestSupport.jpeg(), null);
         camera.findViewById(R.id.confirm_take_photo).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Not signed in"));
         assertFalse(camera.isFinishing());

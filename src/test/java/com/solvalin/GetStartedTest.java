@@ -15,8 +15,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -27,7 +25,6 @@ import com.solvalin.fragment.GetStartedParametersFragment;
 import com.solvalin.fragment.GetStartedPhotoTakenFragment;
 import com.solvalin.model.BioData;
 import com.solvalin.model.User;
-import com.solvalin.request.UserRequest;
 import com.solvalin.util.MemCatch;
 import com.solvalin.util.SharedPreferenceHelper;
 
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 
 /** Jobs 5 and 6: the guided first run and its personal parameters. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +80,7 @@ public class GetStartedTest {
         TestSupport.waitFor(() -> rules.getDialog() == null || !rules.getDialog().isShowing());
 
         camera.findViewById(R.id.camera_take_photo).performClick();
-        byte[] jpeg = jpeg();
+        byte[] jpeg = TestSupport.jpeg();
         camera.onPictureTaken(jpeg, null);
         assertTrue(camera.isFinishing());
         assertTrue(MemCatch.getInstance().getBitmapFromMemCache("photo").length > 0);
@@ -104,7 +100,7 @@ public class GetStartedTest {
     @Test
     public void parametersAreValidatedSavedAndScored() {
         TestSupport.signIn("getStartedParameters", false);
-        MemCatch.getInstance().addBitmapToMemoryCache("photo", jpeg());
+        MemCatch.getInstance().addBitmapToMemoryCache("photo", TestSupport.jpeg());
         Activity activity = TestSupport.startActivity(
                 GetStartedActivity.getLaunchIntent(app, GetStartedParametersFragment.class, new Bundle()));
 
@@ -132,7 +128,7 @@ public class GetStartedTest {
         TestSupport.waitFor(activity::isFinishing);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        User server = new UserRequest(app, null).executeSync().body();
+        User server = TestSupport.serverUser();
         assertFalse(server.isGuide());
         assertEquals("15.06.1990", server.getBirthDate());
         assertEquals("F", server.getGender());
@@ -143,18 +139,5 @@ public class GetStartedTest {
 
     private static android.app.Fragment content(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.activity_content);
-    }
-
-    /** A face-sized JPEG with some texture, as the camera would hand over. */
-    private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 320; y++) {
-            for (int x = 0; x < 240; x++) {
-                bitmap.setPixel(x, y, Color.rgb(200, 150 + (x * y) % 40, 120));
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

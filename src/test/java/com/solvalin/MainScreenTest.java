@@ -35,7 +35,6 @@ import com.solvalin.model.User;
 import com.solvalin.request.AddTreatmentRequest;
 import com.solvalin.request.AveragesRequest;
 import com.solvalin.request.PhotoUploadRequest;
-import com.solvalin.request.UserRequest;
 import com.solvalin.request.UserUpdateRequest;
 import com.solvalin.util.SharedPreferenceHelper;
 
@@ -121,7 +120,7 @@ public class MainScreenTest {
         TestSupport.signIn("averagesFollowTheServerCategoriesWithTheOwnBarStacked", true);
         setUser(80, 200, "01.01." + (year - 35)); // BMI 20, age category 30
         upload(10);
-        User me = new UserRequest(context, null).executeSync().body();
+        User me = TestSupport.serverUser();
         SharedPreferenceHelper.saveUser(context, me);
         Activity main = TestSupport.startActivity(new Intent(context, MainActivity.class));
         BarChart scores = page(main, 1).getView().findViewById(R.id.bar_chart);
@@ -164,7 +163,7 @@ public class MainScreenTest {
     public void averagesWithoutOwnScoreStackOnlyTheBmiBar() throws Exception {
         TestSupport.signIn("averagesWithoutOwnScoreStackOnlyTheBmiBar", true);
         setUser(90, 200, "01.01." + (LocalDate.now().getYear() - 45));
-        SharedPreferenceHelper.saveUser(context, new UserRequest(context, null).executeSync().body());
+        SharedPreferenceHelper.saveUser(context, TestSupport.serverUser());
         Activity main = TestSupport.startActivity(new Intent(context, MainActivity.class));
         BarChart scores = page(main, 1).getView().findViewById(R.id.bar_chart);
         BarChart bmis = page(main, 2).getView().findViewById(R.id.bar_chart);
@@ -196,7 +195,7 @@ public class MainScreenTest {
         TestSupport.signIn("myTreatmentsReachTheServerAndDeleteRemovesTheRow", true);
         new AddTreatmentRequest(context, null, "Day cream").executeSync();
         new AddTreatmentRequest(context, null, "Night oil").executeSync();
-        SharedPreferenceHelper.saveUser(context, new UserRequest(context, null).executeSync().body());
+        SharedPreferenceHelper.saveUser(context, TestSupport.serverUser());
         SharedPreferenceHelper.saveGetStartedWatched(context, true);
         Activity main = TestSupport.startActivity(new Intent(context, MainActivity.class));
         View view = page(main, 3).getView();
@@ -268,7 +267,7 @@ public class MainScreenTest {
     }
 
     private List<Treatment> serverTreatments() {
-        return new UserRequest(context, null).executeSync().body().getTreatments();
+        return TestSupport.serverUser().getTreatments();
     }
 
     private static String day(LocalDate date) {

@@ -40,7 +40,7 @@ public class ResultDialogTest {
     private ResultDialog showResult(String userId) {
         TestSupport.startServer();
         CameraTest.signInWithBio(userId);
-        byte[] photo = CameraTest.jpeg();
+        byte[] photo = TestSupport.jpeg();
         result = new PhotoUploadRequest(app, photo, null).executeSync().body();
         MemCatch.getInstance().addBitmapToMemoryCache("photo", photo);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class ResultDialogTest {
         dialog.getView().findViewById(R.id.cancel_button).performClick();
         TestSupport.waitFor(() -> trend.getData() == null);
         assertNull(dialog());
-        assertNull(CameraTest.serverUser().getCurrentScore());
+        assertNull(TestSupport.serverUser().getCurrentScore());
     }
 
     @Test
@@ -80,6 +80,6 @@ public class ResultDialogTest {
 
         dialog.getView().findViewById(R.id.ok_button).performClick();
         TestSupport.waitFor(() -> dialog() == null);
-        assertEquals(result.getScore().getId(), CameraTest.serverUser().getCurrentScore().getId());
+        assertEquals(result.getScore().getId(), TestSupport.serverUser().getCurrentScore().getId());
     }
 }

@@ -23,7 +23,6 @@ import com.solvalin.model.UserLogin;
 import com.solvalin.request.DeleteScoreRequest;
 import com.solvalin.request.LoginRequest;
 import com.solvalin.request.PhotoUploadRequest;
-import com.solvalin.request.UserRequest;
 import com.solvalin.util.BiometricUtils;
 import com.solvalin.util.CommonUtils;
 import com.solvalin.util.SharedPreferenceHelper;
@@ -117,7 +116,7 @@ public class RulesTest {
         login.setUserId("RulesTest-envelope");
         assertTrue(new LoginRequest(app, null, true, login).executeSync().body());
         assertTrue(SharedPreferenceHelper.getSessionString(app).matches("sid=[^;]+;"));
-        assertEquals("RulesTest-envelope", new UserRequest(app, null).executeSync().body().getFbId());
+        assertEquals("RulesTest-envelope", TestSupport.serverUser().getFbId());
 
         Response<JsonObject> error = new DeleteScoreRequest(app, null, new PhotoResult()).executeSync();
         assertEquals(404, error.code());

@@ -7,6 +7,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.solvalin.util.SharedPreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -79,9 +81,27 @@ public final class TestSupport {
         if (guideDone) {
             new UserUpdateRequest(context, false, null).executeSync();
         }
-        User user = new UserRequest(context, null).executeSync().body();
+        User user = serverUser();
         SharedPreferenceHelper.saveUser(context, user);
         return user;
+    }
+
+    /** The session's user as the server holds it now. */
+    public static User serverUser() {
+        return new UserRequest(RuntimeEnvironment.getApplication(), null).executeSync().body();
+    }
+
+    /** A striped JPEG, as the camera would hand over (needs native graphics). */
+    public static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 640; y++) {
+            for (int x = 0; x < 480; x++) {
+                bitmap.setPixel(x, y, (x / (1 + y / 40)) % 2 == 0 ? 0xff202020 : 0xffe0e0e0);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /** Waits for the app to start an activity and starts it as the system would. */

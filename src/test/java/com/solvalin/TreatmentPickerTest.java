@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solvalin.model.Treatment;
-import com.solvalin.request.UserRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class TreatmentPickerTest {
         waitFor(custom::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
 
-        List<Treatment> held = new UserRequest(context, null).executeSync().body().getTreatments();
+        List<Treatment> held = TestSupport.serverUser().getTreatments();
         assertEquals(2, held.size());
         assertEquals("Brightwater Labs", held.get(0).getBrandName());
         assertEquals("Mineral Sunscreen SPF 30", held.get(0).getName());
