@@ -133,6 +133,7 @@ public class CameraTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, TestSupport.serverUser().getTreatments().size());
         assertEquals(kept, TestSupport.serverUser().getTreatments().get(0).getCustomName());
+        assertEquals("70 lb", weight.getText().toString());
     }
 
     @Test

@@ -162,7 +162,9 @@ public class MainScreenTest {
     @Test
     public void averagesWithoutOwnScoreStackOnlyTheBmiBar() throws Exception {
         TestSupport.signIn("averagesWithoutOwnScoreStackOnlyTheBmiBar", true);
-        setUser(90, 200, "01.01." + (LocalDate.now().getYear() - 45));
+        // 59 until tomorrow, and alone in the category 50-59: the average is the user's own BMI.
+        String birthday = LocalDate.now().plusDays(1).minusYears(60).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        setUser(90, 200, birthday); // BMI 22.5
         SharedPreferenceHelper.saveUser(context, TestSupport.serverUser());
         Activity main = TestSupport.startActivity(new Intent(context, MainActivity.class));
         BarChart scores = page(main, 1).getView().findViewById(R.id.bar_chart);
@@ -170,6 +172,14 @@ public class MainScreenTest {
         waitFor(() -> scores.getData() != null && bmis.getData() != null);
         assertEquals(0, stackedBars(scores));
         assertEquals(1, stackedBars(bmis));
+        for (Object bar : (List<?>) field(bmis.getData().getDataSets().get(0), "yVals")) {
+            float[] parts = (float[]) field(bar, "vals");
+            if (parts != null) {
+                // Equal values: the user's part, and a thin one of about 0.1 on it.
+                assertEquals(22.5f, parts[0], 0.01f);
+                assertEquals(22.6f, parts[0] + parts[1], 0.01f);
+            }
+        }
     }
 
     @Test
@@ -202,7 +212,10 @@ public class MainScreenTest {
         assertTrue(main.getFragmentManager().findFragmentByTag("dialog") instanceof ExplanationScoreDialog);
         view.findViewById(R.id.next_button).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentByTag("dialog") instanceof ExplanationGraphsDialog);
-        assertFalse(SharedPreferenceHelper.isFirstLaunch(context));
+        assertFalse(SharedPreferenceHelper.isGetStartedWatched(context));
+        Activity again = TestSupport.startActivity(new Intent(context, MainActivity.class));
+        assertNull(again.getFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(View.GONE, page(again, 3).getView().findViewById(R.id.next_button_wrapper).getVisibility());
 
         RecyclerView list = view.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);

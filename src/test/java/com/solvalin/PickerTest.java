@@ -1,13 +1,17 @@
 package com.solvalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solvalin.fragment.GetStartedParametersFragment;
 import com.solvalin.model.User;
@@ -34,7 +38,7 @@ public class PickerTest {
         spin(picker, "154");
         picker = open(form, R.id.parameters_height);
         picker.findViewById(R.id.right_selector).performClick();
-        spin(picker, "5'2\"");
+        spin(picker, "5'0\"");
         picker = open(form, R.id.parameters_ethnicity);
         ListView list = picker.findViewById(R.id.list_view);
         shadowOf(list).performItemClick(3);
@@ -49,16 +53,28 @@ public class PickerTest {
         User user = SharedPreferenceHelper.getUser(form);
         assertEquals(154 * 0.45359237, user.getBioData().getWeight(), 0.01);
         assertEquals("lb", user.getBioData().getWeightType());
-        assertEquals(157.48, user.getBioData().getHeight(), 0.01);
+        assertEquals(152.4, user.getBioData().getHeight(), 0.01);
         assertEquals("ft", user.getBioData().getHeightType());
         assertEquals("Hispanic", user.getEthnicity());
         assertEquals("United Kingdom", user.getCountry());
         assertEquals("154 lb", text(form, R.id.parameters_weight));
-        assertEquals("5'2\"", text(form, R.id.parameters_height));
+        assertEquals("5'0\"", text(form, R.id.parameters_height));
         assertEquals("United Kingdom", text(form, R.id.parameters_country));
+
+        // Reopened, the height picker shows ft/in checked over its ft/in list, at the stored row.
+        picker = open(form, R.id.parameters_height);
+        assertTrue(((RadioButton) picker.findViewById(R.id.right_selector)).isChecked());
+        picker.findViewById(R.id.ok_button).performClick();
+        TestSupport.waitFor(picker::isFinishing);
+        assertEquals(152.4, SharedPreferenceHelper.getUser(form).getBioData().getHeight(), 0.01);
+        picker = open(form, R.id.parameters_height);
+        picker.findViewById(R.id.left_selector).performClick();
+        assertEquals("100", ((ListView) picker.findViewById(R.id.list_view)).getItemAtPosition(2));
     }
 
     private static Activity open(Activity form, int field) {
+        // The user taps the field, which puts the screen in touch mode as on a phone.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         form.findViewById(field).performClick();
         return TestSupport.startNext();
     }

@@ -60,6 +60,7 @@ public class RulesTest {
         assertEquals(0f, BiometricUtils.convert("5", ConversionDirection.cm), 0f);
         // Text rounds the inches (70.9 in = 5'11"), the packed float truncates them (5.10).
         assertEquals("5'11\"", BiometricUtils.convertAndDisplay("180", ConversionDirection.ft_in));
+        assertEquals("5'0\"", BiometricUtils.convertAndDisplay("152.4", ConversionDirection.ft_in));
         assertEquals(5.1f, BiometricUtils.convert("180", ConversionDirection.ft_in), 1e-6f);
         assertEquals(0f, BiometricUtils.convert("abc", ConversionDirection.kg), 0f);
         assertEquals("0", BiometricUtils.convertAndDisplay("100", null));
@@ -67,9 +68,11 @@ public class RulesTest {
 
     @Test
     public void validatorBoundsAndSentinelTexts() {
-        assertTrue(valid(v -> v.validateBirthday("1890-01-01")));
-        assertFalse(valid(v -> v.validateBirthday("1889-12-31")));
-        assertFalse(valid(v -> v.validateBirthday("2999-01-01")));
+        // The birthday field holds dd.MM.yyyy, as the date picker writes it.
+        assertTrue(valid(v -> v.validateBirthday("01.01.1890")));
+        assertTrue(valid(v -> v.validateBirthday("25.03.1985")));
+        assertFalse(valid(v -> v.validateBirthday("31.12.1889")));
+        assertFalse(valid(v -> v.validateBirthday("15.06.2030")));
         assertFalse(valid(v -> v.validateBirthday("Wrong weight integer")));
         assertTrue(valid(v -> v.validateHeight("50").validateHeight("250")));
         assertFalse(valid(v -> v.validateHeight("49.9")));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,6 +91,8 @@ public class SignInTest {
     public void googleSignInOpensMainWithServerUser() {
         TestSupport.addAccount(TestSupport.GOOGLE_ACCOUNT, "googleSignIn");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        // An earlier welcome screen, gone since (as after a sign-in and logout), must not sign in too.
+        Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shownButton(activity, R.id.gplus_login).performClick();
 
@@ -104,6 +107,11 @@ public class SignInTest {
         User user = SharedPreferenceHelper.getUser(context);
         assertEquals("googleSignIn", user.getGlId());
         assertFalse(user.getId().isEmpty());
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            TestSupport.waitFor(() -> true);
+            assertNull("a second sign-in", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -130,12 +138,16 @@ public class SignInTest {
         return next[0];
     }
 
-    /** The button of that id on the welcome page that shows it. */
+    /** The button of that id on the welcome page that shows it, in full on the default screen. */
     private static View shownButton(WelcomeActivity activity, int id) {
         ViewGroup pager = activity.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View button = pager.getChildAt(i).findViewById(id);
             if (button.isShown()) {
+                Rect seen = new Rect();
+                assertTrue(button.getGlobalVisibleRect(seen));
+                assertEquals(button.getHeight(), seen.height());
+                assertTrue(button.getHeight() >= button.getMinimumHeight());
                 return button;
             }
         }

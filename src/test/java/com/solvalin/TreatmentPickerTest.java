@@ -3,6 +3,7 @@ package com.solvalin;
 import static com.solvalin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,9 +45,16 @@ public class TreatmentPickerTest {
         View page = page(verified, 0);
         Spinner brands = page.findViewById(R.id.treatment_brand);
         waitFor(() -> brands.getAdapter() != null && brands.getCount() == 4);
-        brands.setSelection(2);
         RecyclerView products = page.findViewById(R.id.treatment_list);
-        waitFor(() -> products.getChildCount() == 3);
+        // One brand's products, then another's, in the same picker; the blank entry hides them.
+        choose(brands, 1);
+        waitFor(() -> products.isShown() && "Daily Moisture Cream".equals(name(products, 0)));
+        choose(brands, 3);
+        waitFor(() -> products.getChildCount() == 2 && "Eye Contour Gel".equals(name(products, 0)));
+        choose(brands, 0);
+        waitFor(() -> !products.isShown());
+        choose(brands, 2);
+        waitFor(() -> products.isShown() && "Vitamin C Serum".equals(name(products, 0)));
         View product = products.getChildAt(2);
         assertEquals("Mineral Sunscreen SPF 30", ((TextView) product.findViewById(R.id.treatment_name)).getText().toString());
         product.findViewById(R.id.treatment_choose_button).performClick();
@@ -75,6 +83,17 @@ public class TreatmentPickerTest {
         assertEquals("Brightwater Labs", held.get(0).getBrandName());
         assertEquals("Mineral Sunscreen SPF 30", held.get(0).getName());
         assertEquals("Rosehip oil", held.get(1).getCustomName());
+    }
+
+    /** The user picks a brand: the spinner must be on screen for that. */
+    private static void choose(Spinner brands, int position) {
+        assertTrue(brands.isShown());
+        brands.setSelection(position);
+    }
+
+    private static String name(RecyclerView products, int row) {
+        View item = products.getChildAt(row);
+        return item == null ? null : ((TextView) item.findViewById(R.id.treatment_name)).getText().toString();
     }
 
     private static View page(Activity activity, int position) {

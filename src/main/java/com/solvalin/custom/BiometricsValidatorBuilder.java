@@ -73,7 +73,7 @@ public class BiometricsValidatorBuilder {
 
         try {
             long selectedDate = CommonUtils.convertFromStringToDate(date, App.getContext().getString(R.string
-                    .date_format)).getTime();
+                    .date_format_trend_send)).getTime();
 
             long currentData = System.currentTimeMillis();
 

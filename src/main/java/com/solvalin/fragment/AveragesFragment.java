@@ -123,7 +123,7 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
 
     /**
      * Rebuilds the user's own entry. With no user or no bio data it stays an empty Average. Age is
-     * year difference only, so a birthday later this year counts one year too many.
+     * in whole years, one less while this year's birthday has not come yet.
      */
     private void getOwnResult(boolean isInternalChange) {
         userAverageYou = new Average();
@@ -134,6 +134,10 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
 
             Calendar cur = Calendar.getInstance();
             int age = cur.get(Calendar.YEAR) - c.get(Calendar.YEAR);
+            if (cur.get(Calendar.MONTH) < c.get(Calendar.MONTH) || (cur.get(Calendar.MONTH) == c.get(Calendar.MONTH)
+                    && cur.get(Calendar.DAY_OF_MONTH) < c.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
 
             userAverageYou.setIsYou(true);
             userAverageYou.setAgeCat(age);
@@ -393,7 +397,7 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
                 } else {
                     val1 = youVal;
                     // Equal values still get a visible upper segment of about 0.1 above the value.
-                    val2 = (float) (youVal + 0.1 + ZeroValueFormatter.COMPARATOR);
+                    val2 = (float) (0.1 + ZeroValueFormatter.COMPARATOR);
 
                     replacingValue = val;
                     valueToReplace = val2;

@@ -119,8 +119,11 @@ public class CameraSettingsFragment extends Fragment
             SharedPreferenceHelper.saveUser(getActivity(), userResponse.body());
 
             setTreatments(userResponse.body());
-            // Shows the raw stored weight without unit formatting, unlike the other display paths.
-            weight.setText(String.valueOf(userResponse.body().getBioData().getWeight()));
+            User body = userResponse.body();
+            weight.setText(
+                    body.isWeightSI()
+                            ? getString(R.string.weight_integer_kg_placeholder, BiometricUtils.getDisplayable(body.getBioData().getWeight()))
+                            : getString(R.string.weight_integer_lb_placeholder, BiometricUtils.convertAndDisplay(String.valueOf(body.getBioData().getWeight()), ConversionDirection.lbs)));
         }
 
         @Override

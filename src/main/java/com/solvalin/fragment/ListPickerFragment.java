@@ -123,10 +123,12 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
             // searches the list in the same unit.
             setLeftSI(pickerPositions.get(1).isSI());
             regeneratePicker(pickerPositions.get(1).isSI());
+            rightSelector.setChecked(!isLeftSI());
             listView.setSelection(getPosition(pickerPositions.get(1).getValue()));
         } else if (fragmentType.equals(FragmentType.WEIGHT)) {
             setLeftSI(pickerPositions.get(2).isSI());
             regeneratePicker(pickerPositions.get(2).isSI());
+            rightSelector.setChecked(!isLeftSI());
             listView.setSelection(getPosition(pickerPositions.get(2).getValue()));
         }
         continueButton = (Button) view.findViewById(R.id.ok_button);

@@ -187,7 +187,7 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
                 getActivity().startActivityForResult(intent, ADD_TREATMENT);
                 break;
             case R.id.next_button:
-                SharedPreferenceHelper.saveFirstLaunch(getActivity(), false);
+                SharedPreferenceHelper.saveGetStartedWatched(getActivity(), false);
                 //HELP DIALOG
                 ExplanationGraphsDialog dialog = ExplanationGraphsDialog.newInstance();
                 dialog.show(getActivity().getFragmentManager(), "dialog");

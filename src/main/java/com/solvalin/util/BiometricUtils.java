@@ -104,8 +104,8 @@ public class BiometricUtils {
     }
 
     /**
-     * Input is centimetres. For example, 177.8 gives feet 5.83 and inches round(70 - 60) = 10, so
-     * the result is 5'10". Null or unparsable input gives 0'0".
+     * Input is centimetres. The total inches are rounded first, then split: 177.8 gives 70 inches,
+     * so the result is 5'10", and 152.4 gives 5'0". Null or unparsable input gives 0'0".
      */
     private static String convertToFtIn(String value) {
         String result = "0'0\"";
@@ -119,11 +119,8 @@ public class BiometricUtils {
                 return result;
             }
 
-            double feet = valueFloat / 30.48;
-            // Inches are counted from the total minus the whole feet, using the truncated foot
-            // value.
-            double inches = Math.round((valueFloat / 2.54) - ((int) feet * 12));
-            result = ((int) feet) + "'" + ((int) inches) + "\"";
+            long inches = Math.round(valueFloat / 2.54);
+            result = (inches / 12) + "'" + (inches % 12) + "\"";
         }
         return result;
     }

@@ -66,8 +66,8 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
 
     /**
-     * The Google client is shared app-wide. This helper adds its own callbacks to it and does not
-     * remove them here.
+     * The Google client is shared app-wide. This helper adds its own callbacks to it; onDestroy
+     * removes them.
      */
     public LoginHelper(Activity activity, OnLoginListener onLoginListener) {
         this.activity = activity;
@@ -126,10 +126,13 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
     }
 
     /**
-     * The host must call this so the progress dialog does not outlive the activity.
+     * The host must call this so the progress dialog does not outlive the activity and the shared
+     * Google client no longer calls this helper.
      */
     public void onDestroy() {
         dismissProgressDialog();
+        mGoogleApiClient.unregisterConnectionCallbacks(this);
+        mGoogleApiClient.unregisterConnectionFailedListener(this);
     }
 
     private void dismissProgressDialog() {

@@ -30,6 +30,14 @@ public class GoogleApiClient {
         failedListeners.add(listener);
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        connectionCallbacks.remove(callbacks);
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+        failedListeners.remove(listener);
+    }
+
     public void connect() {
         if (isConnected()) {
             return;
