@@ -170,16 +170,12 @@ public class MainScreenTest {
         BarChart scores = page(main, 1).getView().findViewById(R.id.bar_chart);
         BarChart bmis = page(main, 2).getView().findViewById(R.id.bar_chart);
         waitFor(() -> scores.getData() != null && bmis.getData() != null);
-        assertEquals(0, stackedBars(scores));
-        assertEquals(1, stackedBars(bmis));
-        for (Object bar : (List<?>) field(bmis.getData().getDataSets().get(0), "yVals")) {
-            float[] parts = (float[]) field(bar, "vals");
-            if (parts != null) {
-                // Equal values: the user's part, and a thin one of about 0.1 on it.
-                assertEquals(22.5f, parts[0], 0.01f);
-                assertEquals(22.6f, parts[0] + parts[1], 0.01f);
-            }
-        }
+        assertEquals(0, stackedBars(scores).size());
+        List<float[]> stacked = stackedBars(bmis);
+        assertEquals(1, stacked.size());
+        // Equal values: the user's part, and a thin one of about 0.1 on it.
+        assertEquals(22.5f, stacked.get(0)[0], 0.01f);
+        assertEquals(22.6f, stacked.get(0)[0] + stacked.get(0)[1], 0.01f);
     }
 
     @Test
@@ -271,10 +267,13 @@ public class MainScreenTest {
         return new PhotoUploadRequest(context, jpeg.toByteArray(), null).executeSync().body();
     }
 
-    private static int stackedBars(BarChart chart) throws Exception {
-        int stacked = 0;
+    /** The parts of each stacked bar. */
+    private static List<float[]> stackedBars(BarChart chart) throws Exception {
+        List<float[]> stacked = new ArrayList<>();
         for (Object bar : (List<?>) field(chart.getData().getDataSets().get(0), "yVals")) {
-            stacked += field(bar, "vals") == null ? 0 : 1;
+            if (field(bar, "vals") != null) {
+                stacked.add((float[]) field(bar, "vals"));
+            }
         }
         return stacked;
     }

@@ -72,10 +72,7 @@ public class CameraSettingsFragment extends Fragment
             // A weight of 0 counts as unset and leaves the text unchanged. Non-SI users see the
             // stored value converted to pounds.
             if (user.getBioData() != null && user.getBioData().getWeight() != 0) {
-                weight.setText(
-                        user.isWeightSI()
-                                ? getString(R.string.weight_integer_kg_placeholder, BiometricUtils.getDisplayable(user.getBioData().getWeight()))
-                                : getString(R.string.weight_integer_lb_placeholder, BiometricUtils.convertAndDisplay(String.valueOf(user.getBioData().getWeight()), ConversionDirection.lbs)));
+                weight.setText(weightText(user));
             }
         }
 
@@ -111,6 +108,13 @@ public class CameraSettingsFragment extends Fragment
         }
     }
 
+    /** The weight with its unit: kg as stored, or converted to lb for non-SI users. */
+    private String weightText(User user) {
+        return user.isWeightSI()
+                ? getString(R.string.weight_integer_kg_placeholder, BiometricUtils.getDisplayable(user.getBioData().getWeight()))
+                : getString(R.string.weight_integer_lb_placeholder, BiometricUtils.convertAndDisplay(String.valueOf(user.getBioData().getWeight()), ConversionDirection.lbs));
+    }
+
     BaseRequest.CallbackListener<User> getUserCallback = new BaseRequest.CallbackListener<User>() {
         @Override
         public void success(Response<User> userResponse) {
@@ -119,11 +123,7 @@ public class CameraSettingsFragment extends Fragment
             SharedPreferenceHelper.saveUser(getActivity(), userResponse.body());
 
             setTreatments(userResponse.body());
-            User body = userResponse.body();
-            weight.setText(
-                    body.isWeightSI()
-                            ? getString(R.string.weight_integer_kg_placeholder, BiometricUtils.getDisplayable(body.getBioData().getWeight()))
-                            : getString(R.string.weight_integer_lb_placeholder, BiometricUtils.convertAndDisplay(String.valueOf(body.getBioData().getWeight()), ConversionDirection.lbs)));
+            weight.setText(weightText(userResponse.body()));
         }
 
         @Override
@@ -221,10 +221,7 @@ public class CameraSettingsFragment extends Fragment
             }
 
             if (user.getBioData() != null && user.getBioData().getWeight() != 0) {
-                weight.setText(
-                        user.isWeightSI()
-                                ? getString(R.string.weight_integer_kg_placeholder, BiometricUtils.getDisplayable(user.getBioData().getWeight()))
-                                : getString(R.string.weight_integer_lb_placeholder, BiometricUtils.convertAndDisplay(String.valueOf(user.getBioData().getWeight()), ConversionDirection.lbs)));
+                weight.setText(weightText(user));
             }
 
             // The update is sent only when the displayed weight text passes validation.
