@@ -116,12 +116,14 @@ public class ApiStubServer {
         byte[] in = exchange.getRequestBody().readAllBytes();
         JsonObject answer = new JsonObject();
         int code = 200;
-        String text;
+        String text, plain = null;
         synchronized (lock) {
             try {
                 JsonElement data = route(exchange, in);
                 answer.addProperty("status", "success");
                 answer.add("data", data);
+                // A sign-in answers its plain true, as the app's interceptor expects of it.
+                if (exchange.getRequestURI().getPath().startsWith("/api/auth/id/")) plain = data.toString();
             } catch (ApiError e) {
                 code = e.code;
                 answer.addProperty("status", "error");
@@ -131,7 +133,7 @@ public class ApiStubServer {
                 answer.addProperty("status", "error");
                 answer.addProperty("message", e.toString());
             }
-            text = answer.toString();
+            text = plain != null ? plain : answer.toString();
         }
         byte[] out = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.hardware.Camera;
-import android.media.AudioManager;
+import android.media.MediaActionSound;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,7 +40,6 @@ import com.solvalin.widget.CameraPreview;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import retrofit2.Response;
@@ -384,8 +383,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
 
     @Override
     public void onShutter() {
-        AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+        new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
     }
 
 
@@ -424,14 +422,13 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
                 }
                 break;
             case R.id.camera_retake_photo:
+                photoTaken = false;
                 takePhoto.setEnabled(true);
                 photoResult.setImageBitmap(null);
                 photoResult.setVisibility(View.GONE);
-                if (camera != null) {
-                    // takePicture stops the preview, so the camera is reopened to start a fresh
-                    // one.
-                    initCamera(cameraFacing);
-                }
+                // takePicture stops the preview, and a pause releases the camera, so the camera is
+                // opened again to start a fresh one.
+                initCamera(cameraFacing);
                 if (cameraPreview != null) {
                     cameraPreview.setVisibility(View.VISIBLE);
                     cameraPreview.resetPreview();
@@ -519,9 +516,9 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
 
         // A full-resolution decode is cropped by the same factor and compressed at JPEG quality
         // 80; this is the upload payload.
-        WeakReference<Bitmap> bitmapReal = new WeakReference<>(BitmapHelper.cropBitmap(BitmapHelper.decodeBitmapFromBytes(this, data, 0, data.length, imageResultRotation, cameraFacing), scalingFactor, cropHeight));
+        Bitmap bitmapReal = BitmapHelper.cropBitmap(BitmapHelper.decodeBitmapFromBytes(this, data, 0, data.length, imageResultRotation, cameraFacing), scalingFactor, cropHeight);
         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmapReal.get().compress(Bitmap.CompressFormat.JPEG,80,stream);
+        bitmapReal.compress(Bitmap.CompressFormat.JPEG,80,stream);
         byte[] image = stream.toByteArray();
         try {
             stream.close();

@@ -70,10 +70,14 @@ public class GetStartedActivity extends AppCompatActivity implements FragmentAct
             }
 
         }
-        firstEnter = true;
+        // After recreation the framework has restored the shown fragment and the back stack, so
+        // only a fresh start shows the first fragment.
+        firstEnter = savedInstanceState == null;
         if (currentFragmentName != null) {
-            currentFragment = Fragment.instantiate(this, currentFragmentName, args);
-            showFragment(currentFragment);
+            if (firstEnter) {
+                currentFragment = Fragment.instantiate(this, currentFragmentName, args);
+                showFragment(currentFragment);
+            }
         } else {
             // With no fragment name there is nothing to show, so the activity closes.
             finish();
@@ -149,6 +153,7 @@ public class GetStartedActivity extends AppCompatActivity implements FragmentAct
     @Override
     public void onFragmentAction(String data, Class<? extends Fragment> clazz, Bundle args) {
         currentFragmentName = clazz.getName();
+        this.args = args;
         showFragment(Fragment.instantiate(this, currentFragmentName, args));
     }
 }

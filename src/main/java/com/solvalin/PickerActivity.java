@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.solvalin.enums.ConversionDirection;
 import com.solvalin.fragment.CountryPickerFragment;
@@ -120,8 +121,8 @@ public class PickerActivity extends AppCompatActivity implements FragmentActionL
         try {
             if (clazz == HeightPickerFragment.class) {
                 boolean heightSI = args.getBoolean("height SI");
-                // Float.parseFloat throws on bad input and args may be null; any such exception is
-                // swallowed and the user is saved unchanged.
+                // Float.parseFloat throws on bad input and args may be null; the picker then stays
+                // open with an error and nothing is saved.
                 user.getBioData().setHeight(heightSI ? Float.parseFloat(data) : BiometricUtils.convert(data, ConversionDirection.cm));
                 user.setHeightSI(heightSI);
             } else if (clazz == WeightPickerFragment.class) {
@@ -134,7 +135,8 @@ public class PickerActivity extends AppCompatActivity implements FragmentActionL
                 user.setCountry(data);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, R.string.error_general, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         SharedPreferenceHelper.saveUser(this, user);

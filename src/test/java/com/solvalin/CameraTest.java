@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -54,7 +57,6 @@ public class CameraTest {
         }
     }
 
-    /** A striped JPEG, as the camera would deliver it. */
     /** A new user past the guided first run, with the 70 kg and 175 cm that the guide asks for. */
     static void signInWithBio(String id) {
         User user = TestSupport.signIn(id, true);
@@ -73,7 +75,8 @@ public class CameraTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.take_photo).performClick();
         Intent asked = shadowOf(app).getNextStartedActivity();
-        CameraActivity camera = (CameraActivity) TestSupport.startActivity(asked);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, asked).setup();
+        CameraActivity camera = controller.get();
 
         // Preview on the front camera; flip opens the back one.
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
@@ -81,15 +84,20 @@ public class CameraTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
 
         camera.findViewById(R.id.camera_take_photo).performClick();
+        camera.onShutter();
+        assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
         camera.onPictureTaken(TestSupport.jpeg(), null);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_result_photo).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.camera_preview).getVisibility());
+        // The user leaves the app for a moment, which releases the camera, then retakes.
+        controller.pause().stop().restart().resume();
         camera.findViewById(R.id.camera_retake_photo).performClick();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_preview).getVisibility());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.take_photo_buttons_wrapper).getVisibility());
         assertTrue(camera.findViewById(R.id.camera_take_photo).isEnabled());
 
         camera.findViewById(R.id.camera_take_photo).performClick();
+        assertFalse("no open camera takes the photo", camera.findViewById(R.id.camera_take_photo).isEnabled());
         camera.onPictureTaken(TestSupport.jpeg(), null);
         camera.findViewById(R.id.confirm_take_photo).performClick();
         TestSupport.waitFor(camera::isFinishing);
@@ -134,7 +142,34 @@ public class CameraTest {
         assertEquals(1, TestSupport.serverUser().getTreatments().size());
         assertEquals(kept, TestSupport.serverUser().getTreatments().get(0).getCustomName());
         assertEquals("70 lb", weight.getText().toString());
+
+        // The stored user is removed, as at sign-out: the blank one read back is not sent.
+        SharedPreferenceHelper.saveUser(app, null);
+        TestSupport.settle();
+        assertEquals("lb", TestSupport.serverUser().getBioData().getWeightType());
+        SharedPreferenceHelper.saveUser(app, TestSupport.serverUser());
+
+        // Leaving the screen before the user fetch after an added treatment replies.
+        ActivityController<CameraActivity> left = Robolectric.buildActivity(CameraActivity.class).setup();
+        left.get().findViewById(R.id.add_treatment).performClick();
+        Intent add = shadowOf(left.get()).getNextStartedActivityForResult().intent;
+        shadowOf(left.get()).receiveResult(add, Activity.RESULT_OK, null);
+        left.pause().stop().destroy();
+        TestSupport.settle();
+
+        // The session has ended: a refused delete and a refused weight change are told.
+        SharedPreferenceHelper.saveSessionString(app, "sid=ended;");
+        list.getChildAt(0).findViewById(R.id.treatment_delete).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Not signed in"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        ShadowToast.reset();
+        weight.performClick();
+        picker = TestSupport.startNext();
+        picker.findViewById(R.id.left_selector).performClick();
+        picker.findViewById(R.id.ok_button).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Not signed in"));
     }
+
 
     @Test
     public void offlineCaptureAndFailedUploadKeepTheCameraOpen() {

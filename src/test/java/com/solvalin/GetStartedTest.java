@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -63,7 +64,10 @@ public class GetStartedTest {
 
         // A guide user is sent from the main screen into the guided run.
         Robolectric.buildActivity(MainActivity.class).setup();
-        Activity guide = TestSupport.startNext();
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<GetStartedActivity> controller = Robolectric.buildActivity(GetStartedActivity.class, next[0]).setup();
+        Activity guide = controller.get();
         assertTrue(content(guide) instanceof GetStartedMainFragment);
 
         guide.findViewById(R.id.go_to_take_photo).performClick();
@@ -95,6 +99,16 @@ public class GetStartedTest {
 
         guide.findViewById(R.id.camera_parameters).performClick();
         TestSupport.waitFor(() -> content(guide) instanceof GetStartedParametersFragment);
+
+        // Turned, the screen keeps the parameters step with its photo; back returns to the photo.
+        controller.recreate();
+        Activity turned = controller.get();
+        TestSupport.waitFor(() -> true);
+        assertTrue(content(turned) instanceof GetStartedParametersFragment);
+        assertNotNull(content(turned).getArguments().getByteArray("photo"));
+        turned.onBackPressed();
+        TestSupport.waitFor(() -> content(turned) instanceof GetStartedPhotoTakenFragment);
+        assertNull(turned.findViewById(R.id.parameters_weight));
     }
 
     @Test

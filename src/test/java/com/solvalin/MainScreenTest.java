@@ -35,6 +35,7 @@ import com.solvalin.model.User;
 import com.solvalin.request.AddTreatmentRequest;
 import com.solvalin.request.AveragesRequest;
 import com.solvalin.request.PhotoUploadRequest;
+import com.solvalin.request.TreatmentUpdateRequest;
 import com.solvalin.request.UserUpdateRequest;
 import com.solvalin.util.SharedPreferenceHelper;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -197,10 +199,27 @@ public class MainScreenTest {
     }
 
     @Test
+    public void bmiOfAUserWithoutHeightStaysZero() throws Exception {
+        User user = TestSupport.signIn("bmiOfAUserWithoutHeightStaysZero", true);
+        setUser(80, 0, null);
+        upload(20);
+        upload(40);
+        setEntryDates(user.getId(), LocalDate.now().minusDays(2) + "T12:00:00.000", LocalDate.now().minusDays(1) + "T12:00:00.000");
+        SharedPreferenceHelper.saveUser(context, TestSupport.serverUser());
+        Activity main = TestSupport.startActivity(new Intent(context, MainActivity.class));
+        LineChart bmi = page(main, 0).getView().findViewById(R.id.line_chart_bmi);
+        waitFor(() -> bmi.getData() != null);
+        assertEquals(Arrays.asList(0f, 0f), values(bmi));
+        assertEquals(0f, (Float) field(bmi.getAxisLeft(), "axisMaxValue"), 0f);
+    }
+
+    @Test
     public void myTreatmentsReachTheServerAndDeleteRemovesTheRow() throws Exception {
         TestSupport.signIn("myTreatmentsReachTheServerAndDeleteRemovesTheRow", true);
         new AddTreatmentRequest(context, null, "Day cream").executeSync();
         new AddTreatmentRequest(context, null, "Night oil").executeSync();
+        new AddTreatmentRequest(context, null, "Eye gel").executeSync();
+        new TreatmentUpdateRequest(context, null, serverTreatments().get(2), true).executeSync();
         SharedPreferenceHelper.saveUser(context, TestSupport.serverUser());
         SharedPreferenceHelper.saveGetStartedWatched(context, true);
         Activity main = TestSupport.startActivity(new Intent(context, MainActivity.class));
@@ -214,20 +233,23 @@ public class MainScreenTest {
         assertEquals(View.GONE, page(again, 3).getView().findViewById(R.id.next_button_wrapper).getVisibility());
 
         RecyclerView list = view.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.treatment_night).performClick();
-        EditText weeks = list.getChildAt(1).findViewById(R.id.treatment_usage_time);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).findViewById(R.id.treatment_night).performClick();
+        EditText weeks = row(list, 1).findViewById(R.id.treatment_usage_time);
         weeks.setText("6");
         weeks.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> {
             List<Treatment> held = serverTreatments();
-            return "N".equals(held.get(0).getType()) && held.get(1).getPeriod() == 6;
+            return "N".equals(held.get(1).getType()) && "D".equals(held.get(2).getType()) && held.get(1).getPeriod() == 6;
         });
 
-        list.getChildAt(0).findViewById(R.id.treatment_delete).performClick();
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Night oil", ((TextView) list.getChildAt(0).findViewById(R.id.treatment_description)).getText().toString());
-        assertEquals(1, serverTreatments().size());
+        // The rows move up onto the treatments below; that sends no day/night over them.
+        row(list, 0).findViewById(R.id.treatment_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Night oil", ((TextView) row(list, 0).findViewById(R.id.treatment_description)).getText().toString());
+        TestSupport.settle();
+        assertEquals(2, serverTreatments().size());
+        assertEquals("N", serverTreatments().get(0).getType());
 
         // Add: the picker's RESULT_OK for 7001 reaches the tab over ActivityResultBus.
         view.findViewById(R.id.add_treatment).performClick();
@@ -235,8 +257,21 @@ public class MainScreenTest {
         assertEquals(TreatmentActivity.class.getName(), picker.intent.getComponent().getClassName());
         new AddTreatmentRequest(context, null, "Serum").executeSync();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, null);
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals("Serum", ((TextView) list.getChildAt(1).findViewById(R.id.treatment_description)).getText().toString());
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View serum = row(list, 2);
+        assertEquals("Serum", ((TextView) serum.findViewById(R.id.treatment_description)).getText().toString());
+
+        // The session has ended: a day/night change the server refuses is told.
+        SharedPreferenceHelper.saveSessionString(context, "sid=ended;");
+        serum.findViewById(R.id.treatment_night).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Not signed in"));
+    }
+
+    /** The row at that position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private Fragment page(Activity activity, int position) {

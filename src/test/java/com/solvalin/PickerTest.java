@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 7: the pickers opened from the parameters form, their units and the stored user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
 public class PickerTest {
 
     @Test
@@ -89,6 +91,9 @@ public class PickerTest {
         int top = row - 2;
         list.setSelection(top);
         TestSupport.waitFor(() -> list.getFirstVisiblePosition() == top);
+        // The middle row is drawn at the big text size, in pixels as the dimension gives them.
+        TextView middle = (TextView) list.getChildAt(list.getChildCount() / 2);
+        assertEquals(picker.getResources().getDimensionPixelSize(R.dimen.list_item_text_size_big), middle.getTextSize(), 0.5f);
         picker.findViewById(R.id.ok_button).performClick();
         TestSupport.waitFor(picker::isFinishing);
     }

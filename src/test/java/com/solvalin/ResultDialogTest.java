@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.solvalin.fragment.dialog.ResultDialog;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private Activity main;
     private PhotoResult result;
 
@@ -43,7 +46,8 @@ public class ResultDialogTest {
         byte[] photo = TestSupport.jpeg();
         result = new PhotoUploadRequest(app, photo, null).executeSync().body();
         MemCatch.getInstance().addBitmapToMemoryCache("photo", photo);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.take_photo).performClick();
         Intent asked = shadowOf(app).getNextStartedActivity();
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(CameraActivity.PHOTO_RESULT, result));
@@ -68,6 +72,15 @@ public class ResultDialogTest {
     }
 
     @Test
+    public void deleteAnsweredAfterTheAppWentToTheBackgroundClosesTheDialog() {
+        ResultDialog dialog = showResult("ResultDialogTest_background");
+        dialog.getView().findViewById(R.id.cancel_button).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        TestSupport.waitFor(() -> dialog() == null);
+        assertNull(TestSupport.serverUser().getCurrentScore());
+    }
+
+    @Test
     public void shareThenOkKeepsScore() {
         ResultDialog dialog = showResult("ResultDialogTest_ok");
 
@@ -76,7 +89,11 @@ public class ResultDialogTest {
         TestSupport.waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         assertEquals("com.facebook.katana", sent[0].getPackage());
-        assertTrue(new File(((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        File shared = new File(((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(shared.length() > 0);
+        // The share app reports back: the shared file is cleared from the cache.
+        shadowOf(main).receiveResult(sent[0], Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> !shared.exists());
 
         dialog.getView().findViewById(R.id.ok_button).performClick();
         TestSupport.waitFor(() -> dialog() == null);

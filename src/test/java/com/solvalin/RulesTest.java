@@ -18,6 +18,7 @@ import com.solvalin.model.BioData;
 import com.solvalin.model.PhotoResult;
 import com.solvalin.model.Score;
 import com.solvalin.model.Treatment;
+import com.solvalin.model.Trend;
 import com.solvalin.model.User;
 import com.solvalin.model.UserLogin;
 import com.solvalin.request.DeleteScoreRequest;
@@ -37,6 +38,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
 import retrofit2.Response;
@@ -58,10 +62,11 @@ public class RulesTest {
         assertEquals(177.8f, BiometricUtils.convert("5,10", ConversionDirection.cm), 1e-3f);
         assertEquals(177.8f, BiometricUtils.convert("5'10\"", ConversionDirection.cm), 1e-3f);
         assertEquals(0f, BiometricUtils.convert("5", ConversionDirection.cm), 0f);
-        // Text rounds the inches (70.9 in = 5'11"), the packed float truncates them (5.10).
+        // Text and packed float both round the inches (70.9 in = 5'11"); the float keeps two inch digits.
         assertEquals("5'11\"", BiometricUtils.convertAndDisplay("180", ConversionDirection.ft_in));
         assertEquals("5'0\"", BiometricUtils.convertAndDisplay("152.4", ConversionDirection.ft_in));
-        assertEquals(5.1f, BiometricUtils.convert("180", ConversionDirection.ft_in), 1e-6f);
+        assertEquals(5.11f, BiometricUtils.convert("180", ConversionDirection.ft_in), 1e-6f);
+        assertEquals(5.01f, BiometricUtils.convert("154.94", ConversionDirection.ft_in), 1e-6f);
         assertEquals(0f, BiometricUtils.convert("abc", ConversionDirection.kg), 0f);
         assertEquals("0", BiometricUtils.convertAndDisplay("100", null));
     }
@@ -97,7 +102,7 @@ public class RulesTest {
     }
 
     @Test
-    public void datesBetweenPerIntervalAndStartAfterEndRefused() {
+    public void datesBetweenPerIntervalAndStartAfterEndRefused() throws Exception {
         String day = "dd.MM.yyyy";
         assertEquals(Arrays.asList("01.01.2024", "02.01.2024", "03.01.2024"),
                 CommonUtils.listOfDatesBetween(date("01.01.2024 15:00"), date("04.01.2024 10:00"), DateInterval.DAY, day));
@@ -109,6 +114,26 @@ public class RulesTest {
                 CommonUtils.listOfDatesBetween(date("15.06.2021 09:00"), date("10.03.2024 09:00"), DateInterval.YEAR, day));
         assertThrows(IllegalArgumentException.class, () -> CommonUtils.listOfDatesBetween(
                 date("02.01.2024 09:00"), date("01.01.2024 09:00"), DateInterval.DAY, day));
+
+        // Where the clocks go back an hour (27.10.2024 in Berlin), each day comes once and the
+        // months go on.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals(Arrays.asList("26.10.2024", "27.10.2024", "28.10.2024"),
+                    CommonUtils.listOfDatesBetween(date("26.10.2024 09:00"), date("29.10.2024 09:00"), DateInterval.DAY, day));
+            // Off the test thread, so that a month loop that never ends fails in seconds.
+            assertEquals(Arrays.asList("01.10.2024", "01.11.2024", "01.12.2024"), CompletableFuture.supplyAsync(() ->
+                    CommonUtils.listOfDatesBetween(date("15.10.2024 09:00"), date("10.12.2024 09:00"), DateInterval.MONTH, day))
+                    .get(10, TimeUnit.SECONDS));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        // A copied trend reads its date as the original does.
+        Trend trend = new Trend();
+        trend.setDateDate(date("26.10.2024 09:00"));
+        assertEquals(trend.getDateDate(), new Trend(trend).getDateDate());
     }
 
     @Test
@@ -118,6 +143,7 @@ public class RulesTest {
         login.setAccessToken("token");
         login.setUserId("RulesTest-envelope");
         assertTrue(new LoginRequest(app, null, true, login).executeSync().body());
+        assertTrue(SharedPreferenceHelper.isLoginSuccessful(app));
         assertTrue(SharedPreferenceHelper.getSessionString(app).matches("sid=[^;]+;"));
         assertEquals("RulesTest-envelope", TestSupport.serverUser().getFbId());
 
@@ -183,6 +209,12 @@ public class RulesTest {
         assertEquals(Arrays.asList("United Kingdom", "Kiribati"), filter(adapter, done, "kI"));
         assertEquals(Arrays.asList("Mali"), filter(adapter, done, "mal"));
         assertEquals(Arrays.asList(), filter(adapter, done, "ngdom"));
+
+        // A listener set after the filter exists is the one told.
+        FilterablePicketAdapter late = new FilterablePicketAdapter(app);
+        late.getFilter();
+        late.setFilterListener(count -> done[0] = count);
+        assertEquals(Arrays.asList("Mali"), filter(late, done, "mal"));
     }
 
     private static boolean valid(UnaryOperator<BiometricsValidatorBuilder> checks) {

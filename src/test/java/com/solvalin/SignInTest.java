@@ -44,13 +44,15 @@ public class SignInTest {
 
     @Test
     public void launcherRoutesBySession() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(WelcomeActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue("back must not return to the splash", launcher.isFinishing());
 
         User user = TestSupport.signIn("launcherRoutesBySession", true);
         SharedPreferenceHelper.saveUser(context, null);
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
         assertEquals(user.getId(), SharedPreferenceHelper.getUser(context).getId());
     }
 

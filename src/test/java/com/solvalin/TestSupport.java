@@ -64,6 +64,14 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for a second, so that replies to requests already sent arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+    }
+
     public static void addAccount(String type, String name) {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(name, type));
     }

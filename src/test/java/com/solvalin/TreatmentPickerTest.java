@@ -47,10 +47,13 @@ public class TreatmentPickerTest {
         waitFor(() -> brands.getAdapter() != null && brands.getCount() == 4);
         RecyclerView products = page.findViewById(R.id.treatment_list);
         // One brand's products, then another's, in the same picker; the blank entry hides them.
+        // The relayout after a list arrives can report the brand once more, so each step also
+        // waits for that second request (progress hidden again).
+        View progress = page.findViewById(android.R.id.progress);
         choose(brands, 1);
-        waitFor(() -> products.isShown() && "Daily Moisture Cream".equals(name(products, 0)));
+        waitFor(() -> products.isShown() && "Daily Moisture Cream".equals(name(products, 0)) && !progress.isShown());
         choose(brands, 3);
-        waitFor(() -> products.getChildCount() == 2 && "Eye Contour Gel".equals(name(products, 0)));
+        waitFor(() -> products.getChildCount() == 2 && "Eye Contour Gel".equals(name(products, 0)) && !progress.isShown());
         choose(brands, 0);
         waitFor(() -> !products.isShown());
         choose(brands, 2);

@@ -22,7 +22,7 @@ public class FilterablePicketAdapter extends ArrayAdapterOpened<String> {
     private ArrayFilter mFilter;
     /**
      * May stay null with the one-argument constructor; publishResults then fails unless
-     * setFilterListener is called before filtering.
+     * setFilterListener is called before the first filter pass.
      */
     private Filter.FilterListener filterListener;
 
@@ -39,6 +39,9 @@ public class FilterablePicketAdapter extends ArrayAdapterOpened<String> {
 
     public void setFilterListener(Filter.FilterListener filterListener) {
         this.filterListener = filterListener;
+        if (mFilter != null) {
+            mFilter.filterListener = filterListener;
+        }
     }
 
     @Override
@@ -68,8 +71,8 @@ public class FilterablePicketAdapter extends ArrayAdapterOpened<String> {
     public Filter getFilter() {
 
         if (mFilter == null) {
-            // The listener is captured when the filter is first created; a later setFilterListener
-            // does not reach an existing filter.
+            // The listener is captured when the filter is first created; setFilterListener also
+            // hands a later one to the existing filter.
             mFilter = new ArrayFilter(filterListener);
         }
         return mFilter;

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.solvalin.R;
@@ -111,6 +112,9 @@ public class TreatmentDetailedListAdapter extends RecyclerView.Adapter<Treatment
             }
         });
 
+        // The previous binding's listener is removed first, so setting the buttons below sends no
+        // update for the treatment this holder showed before.
+        holder.dayOrNight.setOnCheckedChangeListener(null);
         // Only "D" and "N" select a radio button. Any other value, or no value, clears both.
         if (!TextUtils.isEmpty(treatment.getType())) {
             if ("D".equals(treatment.getType())) {
@@ -160,9 +164,6 @@ public class TreatmentDetailedListAdapter extends RecyclerView.Adapter<Treatment
             }
         });
         try {
-            // Setting the checked buttons above, before this listener is replaced, can fire the
-            // listener left by the holder's previous binding, which then sends an update for that
-            // earlier treatment.
             holder.dayOrNight.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -206,8 +207,8 @@ public class TreatmentDetailedListAdapter extends RecyclerView.Adapter<Treatment
 
     @Override
     public int getItemCount() {
-        // Throws if the adapter was built without a list and setItemList was never called.
-        return itemList.size();
+        // No list set yet counts as empty.
+        return itemList == null ? 0 : itemList.size();
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
@@ -249,8 +250,7 @@ public class TreatmentDetailedListAdapter extends RecyclerView.Adapter<Treatment
             ((TextView) itemView.findViewById(R.id.treatment_usage_time_label)).append(upper + "\n");
             ((TextView) itemView.findViewById(R.id.treatment_usage_time_label)).append(ss1);
 
-            // This callback ignores every result, so update requests are sent without any
-            // feedback.
+            // A success needs no feedback; a failed update is told, as it was not saved.
             this.listener = new BaseRequest.CallbackListener<JsonObject>() {
                 @Override
                 public void success(Response<JsonObject> response) {
@@ -258,10 +258,12 @@ public class TreatmentDetailedListAdapter extends RecyclerView.Adapter<Treatment
 
                 @Override
                 public void failure(Throwable t) {
+                    Toast.makeText(context, R.string.error_no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void error(Response<JsonObject> error) {
+                    Toast.makeText(context, error.message(), Toast.LENGTH_SHORT).show();
                 }
             };
         }

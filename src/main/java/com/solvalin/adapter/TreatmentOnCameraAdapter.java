@@ -117,8 +117,8 @@ public class TreatmentOnCameraAdapter extends RecyclerView.Adapter<TreatmentOnCa
 
     @Override
     public int getItemCount() {
-        // Throws when no list has been set.
-        return itemList.size();
+        // No list set yet counts as empty.
+        return itemList == null ? 0 : itemList.size();
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {

@@ -90,14 +90,16 @@ public class AsyncPhotoSaver extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         File file = new File(mPath, mName);
-        FileOutputStream ostream;
+        FileOutputStream ostream = null;
         try {
             file.createNewFile();
             ostream = new FileOutputStream(file);
 
-            // Only IOException is caught, so a null bitmap from undecodable bytes throws out of
-            // the task instead of returning failure.
+            // Undecodable bytes give a null bitmap, which fails the save like an IOException.
             Bitmap bitmap = BitmapFactory.decodeByteArray(mData, 0, mData.length);
+            if (bitmap == null) {
+                throw new IOException("The image can't be decoded");
+            }
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 
@@ -105,6 +107,13 @@ public class AsyncPhotoSaver extends AsyncTask<Void, Void, Integer> {
             ostream.close();
 
         } catch (IOException e) {
+            // The stream is closed on failure too, so its file handle is released.
+            if (ostream != null) {
+                try {
+                    ostream.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Removes a partly written file so a failed save leaves nothing behind.
             file.delete();
 

@@ -3,6 +3,7 @@ package com.solvalin.fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -84,6 +85,13 @@ public class CameraSettingsFragment extends Fragment
         SharedPreferenceHelper.registerChangeListener(getActivity(), this);
     }
 
+    /** The listener stays while the screen is stopped, as the weight picker saves meanwhile. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SharedPreferenceHelper.unregisterChangeListener(getActivity(), this);
+    }
+
     @Override
     public void onClick(View v) {
         Bundle userBundle = new Bundle();
@@ -118,6 +126,8 @@ public class CameraSettingsFragment extends Fragment
     BaseRequest.CallbackListener<User> getUserCallback = new BaseRequest.CallbackListener<User>() {
         @Override
         public void success(Response<User> userResponse) {
+            // A reply after the screen was left has no view to show it in.
+            if (!isAdded()) return;
             // Saving fires onSharedPreferenceChanged, which may send an update request back to the
             // server.
             SharedPreferenceHelper.saveUser(getActivity(), userResponse.body());
@@ -128,12 +138,14 @@ public class CameraSettingsFragment extends Fragment
 
         @Override
         public void failure(Throwable throwable) {
+            if (!isAdded()) return;
             recyclerView.setVisibility(View.GONE);
             Toast.makeText(getActivity(), getString(R.string.error_general), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void error(Response<User> response) {
+            if (!isAdded()) return;
             recyclerView.setVisibility(View.GONE);
             Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
         }
@@ -148,29 +160,40 @@ public class CameraSettingsFragment extends Fragment
             }
         }
 
+        // A refused update is told, so the user knows the server kept the old weight.
         @Override
         public void failure(Throwable throwable) {
+            if (isAdded())
+                Toast.makeText(getActivity(), getString(R.string.error_general), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void error(Response<Boolean> response) {
+            if (isAdded())
+                Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
         }
     };
 
     BaseRequest.CallbackListener<JsonObject> deleteTreatmentCallback = new BaseRequest.CallbackListener<JsonObject>() {
         @Override
         public void success(Response<JsonObject> response) {
+            if (!isAdded()) return;
             // After a delete, the user is fetched again so the list reflects the server state.
             userRequest = new UserRequest(getActivity(), getUserCallback);
             userRequest.executeAsync();
         }
 
+        // A failed delete leaves the list as it is, with the treatment still there, and is told.
         @Override
         public void failure(Throwable throwable) {
+            if (isAdded())
+                Toast.makeText(getActivity(), getString(R.string.error_general), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void error(Response<JsonObject> response) {
+            if (isAdded())
+                Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -224,8 +247,10 @@ public class CameraSettingsFragment extends Fragment
                 weight.setText(weightText(user));
             }
 
-            // The update is sent only when the displayed weight text passes validation.
-            if (BiometricsValidatorBuilder.newInstance().validate(weight).isValid()) {
+            // The update is sent only for a signed-in user (one with an id; a removed user reads
+            // back blank, which would overwrite the account) and when the displayed weight text
+            // passes validation.
+            if (!TextUtils.isEmpty(user.getId()) && BiometricsValidatorBuilder.newInstance().validate(weight).isValid()) {
                 UserUpdateRequest userUpdateRequest = new UserUpdateRequest(getActivity(), user, setUserCallback, true);
                 userUpdateRequest.executeAsync();
             }

@@ -102,6 +102,13 @@ public class GetStartedParametersFragment extends Fragment
         SharedPreferenceHelper.registerChangeListener(getActivity(), this);
     }
 
+    /** The listener stays while a picker covers this screen, as the picker saves meanwhile. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SharedPreferenceHelper.unregisterChangeListener(getActivity(), this);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret;

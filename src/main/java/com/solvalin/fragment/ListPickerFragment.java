@@ -295,26 +295,24 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
                 int bigItemIndex = visibleItemCount / 2;
                 positionChosen = firstVisibleItem + bigItemIndex;
                 viewChosen = (TextView) listView.getChildAt(bigItemIndex);
-                // A pixel dimension is passed as an sp size, so the text is scaled twice on dense
-                // screens.
-                viewChosen.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_big));
+                viewChosen.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_big));
                 viewChosen.setTextColor(getResources().getColor(R.color.green_button));
                 data = viewChosen.getText().toString();
                 if (listView.getChildAt(bigItemIndex - 1) != null) {
-                    ((TextView) listView.getChildAt(bigItemIndex - 1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
+                    ((TextView) listView.getChildAt(bigItemIndex - 1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
                     ((TextView) listView.getChildAt(bigItemIndex - 1)).setTextColor(getResources().getColor(R.color.indicator_gray));
                 }
                 //These are the neighbours either above or below
                 if (listView.getChildAt(bigItemIndex + 1) != null) {
-                    ((TextView) listView.getChildAt(bigItemIndex + 1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
+                    ((TextView) listView.getChildAt(bigItemIndex + 1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
                     ((TextView) listView.getChildAt(bigItemIndex + 1)).setTextColor(getResources().getColor(R.color.indicator_gray));
                 }
                 if (listView.getChildAt(bigItemIndex - 2) != null) {
-                    ((TextView) listView.getChildAt(bigItemIndex - 2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
+                    ((TextView) listView.getChildAt(bigItemIndex - 2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
                     ((TextView) listView.getChildAt(bigItemIndex - 2)).setTextColor(getResources().getColor(R.color.indicator_gray));
                 }
                 if (listView.getChildAt(bigItemIndex + 2) != null) {
-                    ((TextView) listView.getChildAt(bigItemIndex + 2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
+                    ((TextView) listView.getChildAt(bigItemIndex + 2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
                     ((TextView) listView.getChildAt(bigItemIndex + 2)).setTextColor(getResources().getColor(R.color.indicator_gray));
                 }
             }

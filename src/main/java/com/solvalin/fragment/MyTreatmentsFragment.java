@@ -143,8 +143,8 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
     public void onStart() {
         super.onStart();
         ActivityResultBus.getInstance().register(mActivityResultSubscriber);
-        // The change listener is registered here but not unregistered in onStop, so
-        // onSharedPreferenceChanged checks isAdded() before touching views.
+        // The change listener stays while the screen is stopped, so a user saved meanwhile still
+        // refreshes the list; it is removed in onDestroy.
         SharedPreferenceHelper.registerChangeListener(getActivity(), this);
 
     }
@@ -153,6 +153,12 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         ActivityResultBus.getInstance().unregister(mActivityResultSubscriber);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SharedPreferenceHelper.unregisterChangeListener(getActivity(), this);
     }
 
     @Override

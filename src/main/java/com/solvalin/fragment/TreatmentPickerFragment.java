@@ -209,6 +209,8 @@ public class TreatmentPickerFragment extends Fragment implements View.OnClickLis
         customTreatmentName.removeTextChangedListener(treatmentTextWatcher);
         currentTreatment = object;
         customTreatmentName.setText(TextUtils.isEmpty(currentTreatment.getName()) ? "" : currentTreatment.getName());
+        // Attached again at once, so editing the name still works if the add fails.
+        customTreatmentName.addTextChangedListener(treatmentTextWatcher);
         // Clicking a list item submits that treatment at once without pressing the choose button;
         // unlike onClick, this path does not show the progress view.
         AddTreatmentRequest request = new AddTreatmentRequest(getActivity(), addTreatmentCallback,

@@ -42,6 +42,7 @@ import com.solvalin.util.SharedPreferenceHelper;
 import com.solvalin.widget.MyLineMarkerView;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -265,7 +266,11 @@ public class TrendFragment extends Fragment {
                     break;
                 case SHARE_TREND_CODE:
                     // This runs only for SHARE_TREND_CODE and only when the share activity
-                    // returned RESULT_OK.
+                    // returned RESULT_OK. The shared files go first, as only an empty folder is
+                    // deleted.
+                    for (File shared : getActivity().getExternalCacheDir().listFiles()) {
+                        shared.delete();
+                    }
                     getActivity().getExternalCacheDir().delete();
 
                     break;
@@ -545,11 +550,11 @@ public class TrendFragment extends Fragment {
             float maxTmp = dataBmi.get(dataBmi.size() - 1);
             // A maximum of 0 means no item had a BMI. The user's BMI is used if it lies in (0,
             // 100]. Otherwise BMI is weight / (height/100)², e.g. 70 kg, 175 cm gives 70 / (1.75 ×
-            // 1.75) ≈ 22.9.
+            // 1.75) ≈ 22.9; without a height it stays 0.
             if (maxTmp == 0) {
                 if (user.getBioData().getBmi() != 0 && !(user.getBioData().getBmi() > 100))
                     maxTmp = user.getBioData().getBmi();
-                else
+                else if (user.getBioData().getHeight() != 0)
                     maxTmp = user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100) * user.getBioData().getHeight() / 100);
             }
             maxBmi = maxTmp;
@@ -655,8 +660,8 @@ public class TrendFragment extends Fragment {
             float bmi = 0;
             if (trend.get(i).getBio() != null) {
                 // A BMI of 0 or above 100 is replaced by weight / (height/100)² computed from the
-                // stored user. A missing bio leaves the point at 0.
-                bmi = (trend.get(i).getBio().getBmi() == 0 || trend.get(i).getBio().getBmi() > 100) ? user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100) * user.getBioData().getHeight() / 100) : trend.get(i).getBio().getBmi();
+                // stored user, or 0 when the user has no height. A missing bio leaves the point at 0.
+                bmi = (trend.get(i).getBio().getBmi() == 0 || trend.get(i).getBio().getBmi() > 100) ? user.getBioData().getHeight() == 0 ? 0 : user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100) * user.getBioData().getHeight() / 100) : trend.get(i).getBio().getBmi();
             }
             // i + 1 offsets past the leading padding label, and the Trend is attached as entry
             // data for the marker view.

@@ -51,11 +51,13 @@ public class Trend implements Parcelable, Comparable<Trend> {
 	}
 
 	/**
-	 * Shallow copy: bio, score and the treatments list are shared with the source.
+	 * Shallow copy: bio, score and the treatments list are shared with the source. The date keeps
+	 * its form, so realDate is copied with it.
 	 */
 	public Trend(Trend in) {
 		if (in != null) {
 			date = in.getDate();
+			realDate = in.realDate;
 			bio = in.getBio();
 			score = in.getScore();
 			treatments = in.getTreatments();

@@ -12,8 +12,7 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 
 /**
- * Requests treatment products with a GET whose path contains {id}. This constructor takes no
- * parameter for it.
+ * Requests all verified treatment products, of every brand.
  */
 public class TreatmentsAllRequest extends BaseRequest {
 
@@ -21,7 +20,7 @@ public class TreatmentsAllRequest extends BaseRequest {
 
     private interface TreatmentsInterface {
 
-        @GET("https://api-v1.service.example/api/verifiedTreatments/brand/{id}/products")
+        @GET("https://api-v1.service.example/api/verifiedTreatments/products")
         Call<List<Treatment>> makeRequest();
     }
 

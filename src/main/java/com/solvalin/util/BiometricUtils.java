@@ -126,8 +126,8 @@ public class BiometricUtils {
     }
 
     /**
-     * Joins whole feet and truncated inches as decimal digits. 177.8 cm becomes "5.10", which
-     * parses to 5.1.
+     * Joins whole feet and the inches, two decimal digits, after rounding the total inches as
+     * convertToFtIn does. 177.8 cm becomes 5.10 and 154.94 cm becomes 5.01.
      */
     private static float convertToFtInFloat(String value) {
         float result = 0;
@@ -139,9 +139,8 @@ public class BiometricUtils {
                 return result;
             }
 
-            double feet = valueFloat / 30.48;
-            double inches = (valueFloat / 2.54) - ((int) feet * 12);
-            result = Float.parseFloat(((int) feet) + "." + ((int) inches));
+            long inches = Math.round(valueFloat / 2.54);
+            result = Float.parseFloat((inches / 12) + "." + (inches % 12 < 10 ? "0" : "") + (inches % 12));
         }
         return result;
     }

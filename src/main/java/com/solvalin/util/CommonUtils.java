@@ -136,15 +136,16 @@ public class CommonUtils {
     }
 
     /**
-     * Both input dates are changed in place to 00:00:01 of their day. Callers keep the changed
-     * objects. A start after the end throws. Equal dates still yield one entry because of the
-     * do-while. A null interval throws at the switch.
+     * Both input dates are changed in place, the start to 12:00:01 and the end to 00:00:01 of
+     * their day. Callers keep the changed objects. Stepping from noon, an hour gained or lost to
+     * daylight saving stays within the day. A start after the end throws. Equal dates still
+     * yield one entry because of the do-while. A null interval throws at the switch.
      */
     public static ArrayList<String> listOfDatesBetween(Date startDate, Date endDate, DateInterval dateInterval, String formatOfDate) {
         if (startDate.after(endDate)) {
             throw new IllegalArgumentException("End date should be grater or equal to start date");
         } else {
-            startDate.setHours(0);
+            startDate.setHours(12);
             startDate.setMinutes(0);
             startDate.setSeconds(1);
             endDate.setHours(0);
@@ -182,7 +183,7 @@ public class CommonUtils {
                     case MONTH: {
                         tempDate = new Date(startDateTime);
                         tempDate.setDate(1);
-                        tempDate.setHours(0);
+                        tempDate.setHours(12);
                         tempDate.setMinutes(0);
                         tempDate.setSeconds(1);
                         startDateTime = tempDate.getTime();
@@ -192,7 +193,7 @@ public class CommonUtils {
                         tempDate = new Date(startDateTime);
                         tempDate.setMonth(0);
                         tempDate.setDate(1);
-                        tempDate.setHours(0);
+                        tempDate.setHours(12);
                         tempDate.setMinutes(0);
                         tempDate.setSeconds(1);
                         startDateTime = tempDate.getTime();

@@ -221,6 +221,8 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
      */
     private void gplusLogin() {
         mShouldResolve = true;
+        // A login the user starts fetches a token again, also after an earlier connect.
+        loggedIn = false;
         if (mGoogleApiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
             mGoogleApiClient.disconnect();
@@ -268,7 +270,8 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
     /**
      * GoogleAuthUtil calls block, so they run off the main thread. The result Pair holds the
-     * account id as first and the token as second. Any failure leaves a null and no login follows.
+     * account id as first and the token as second. Any failure leaves a null, which is reported as
+     * a failed login.
      */
     private class TokenTask extends AsyncTask<Void, Void, Pair<String, String>> {
         @Override
@@ -311,6 +314,10 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 userLogin.setAccessToken(tokenAndId.second);
                 userLogin.setUserId(tokenAndId.first);
                 doLogin(false, userLogin);
+            } else {
+                Toast.makeText(activity, R.string.error_general, Toast.LENGTH_SHORT).show();
+                dismissProgressDialog();
+                onLoginListener.onLogin(false);
             }
         }
     }
@@ -331,7 +338,8 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
     }
 
     /**
-     * loggedIn makes later connects in this helper's life skip the token fetch.
+     * loggedIn makes later connects skip the token fetch until the user starts a Google login
+     * again.
      */
     public void onConnectionSuccessful() {
         dismissProgressDialog();

@@ -68,7 +68,7 @@ public class OkHttpHelper {
         }
 
         // Method create new response by use old Response body and update its message from body /status.
-        private Response newResponse(Response originalResponse) {
+        private Response newResponse(Response originalResponse) throws IOException {
             String newBody = null;
             String bodyAsString = bodyToString(originalResponse);
             JsonObject jsonObject = null;
@@ -106,7 +106,7 @@ public class OkHttpHelper {
                 } else {
                     // In this block used message name  instead data for response body.
                     if ("\"success\"".equals(status)) {
-                        String jsonData = jsonObject.get("message").toString();
+                        String jsonData = String.valueOf(jsonObject.get("message"));
                         return buildResponse(originalResponse, jsonData, originalResponse.message());
                     } else {
                         if (jsonObject.get("message") != null) {
@@ -122,7 +122,8 @@ public class OkHttpHelper {
                     }
                 }
             }
-            return originalResponse;
+            // The body was read above, so a body that is not an envelope is handed on as read.
+            return buildResponse(originalResponse, bodyAsString, originalResponse.message());
         }
 
         // This method save cookies to shared preferences for latter inject it to request header.
@@ -142,14 +143,10 @@ public class OkHttpHelper {
             }
         }
 
-        public String bodyToString(Response response) {
-            String bodyString = "{}";
-            try {
-                final Response copy = response.newBuilder().build();
-                bodyString = copy.body().string();
-            } catch (IOException e) {
-            }
-            return bodyString;
+        // A failed read is passed on to the caller as the request's failure.
+        public String bodyToString(Response response) throws IOException {
+            final Response copy = response.newBuilder().build();
+            return copy.body().string();
         }
 
         //All infomation for cretating body - content type and new body content.

@@ -65,8 +65,8 @@ public class PositionIndicator extends View {
 
         // default to colours if no drawables provided
         if (empty == null) empty = new ColorDrawable(Color.WHITE);
-        // Bounds are fixed here at the attribute size and start at the origin. onDraw places each
-        // item by translating the canvas.
+        // Bounds start at the attribute size and the origin; onMeasure resizes them to fit the
+        // view. onDraw places each item by translating the canvas.
         if (selected == null) selected = new ColorDrawable(Color.RED);
 
         empty.setBounds(0, 0, itemSize, itemSize);
@@ -92,13 +92,15 @@ public class PositionIndicator extends View {
         // Determine item size to fit view.
         itemSize = h - getPaddingBottom() - getPaddingTop();
         itemRect.set(0, getPaddingTop(), itemSize, itemSize);
+        empty.setBounds(0, 0, itemSize, itemSize);
+        selected.setBounds(0, 0, itemSize, itemSize);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Translate canvas into correct position to draw first item
         int saveCount = canvas.save();
-        canvas.translate(0, getPaddingTop());
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         if (centered) {
             int width = itemSize * max + gapItemSize * (max - 1); // Total width of group
             width = width + getPaddingRight() + getPaddingLeft();
@@ -113,7 +115,7 @@ public class PositionIndicator extends View {
             // 0..max-1 leaves all items empty.
             Drawable item = (position == i) ? selected : empty;
             item.draw(canvas);
-            canvas.translate(getPaddingLeft() + itemSize + gapItemSize, 0);
+            canvas.translate(itemSize + gapItemSize, 0);
         }
         canvas.restoreToCount(saveCount);
     }
@@ -124,6 +126,8 @@ public class PositionIndicator extends View {
 
     public void setMax(int max) {
         this.max = max;
+        // The width depends on the count of markers.
+        requestLayout();
         invalidate();
     }
 

@@ -98,24 +98,28 @@ public class ResultDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Every outcome dismisses the dialog; only a successful delete posts DeleteScoreEvent so
-     * listeners can drop the score.
+     * Every outcome dismisses the dialog while it is added, also when the reply comes after the
+     * screen went to the background; only a successful delete posts DeleteScoreEvent so listeners
+     * can drop the score.
      */
     BaseRequest.CallbackListener<JsonObject> deleteScoreCallback = new BaseRequest.CallbackListener<JsonObject>() {
         @Override
         public void success(Response<JsonObject> response) {
             DeleteScoreBus.getInstance().postQueue(new DeleteScoreEvent());
-            dismiss();
+            if (isAdded())
+                dismissAllowingStateLoss();
         }
 
         @Override
         public void failure(Throwable t) {
-            dismiss();
+            if (isAdded())
+                dismissAllowingStateLoss();
         }
 
         @Override
         public void error(Response<JsonObject> error) {
-            dismiss();
+            if (isAdded())
+                dismissAllowingStateLoss();
         }
     };
 
