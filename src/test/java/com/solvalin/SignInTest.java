@@ -109,11 +109,10 @@ public class SignInTest {
         User user = SharedPreferenceHelper.getUser(context);
         assertEquals("googleSignIn", user.getGlId());
         assertFalse(user.getId().isEmpty());
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            TestSupport.waitFor(() -> true);
-            assertNull("a second sign-in", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        }
+        // A second sign-in would start another activity within these two seconds; it stays queued.
+        TestSupport.settle();
+        TestSupport.settle();
+        assertNull("a second sign-in", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

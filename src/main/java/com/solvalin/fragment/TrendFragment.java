@@ -549,13 +549,12 @@ public class TrendFragment extends Fragment {
         else {
             float maxTmp = dataBmi.get(dataBmi.size() - 1);
             // A maximum of 0 means no item had a BMI. The user's BMI is used if it lies in (0,
-            // 100]. Otherwise BMI is weight / (height/100)², e.g. 70 kg, 175 cm gives 70 / (1.75 ×
-            // 1.75) ≈ 22.9; without a height it stays 0.
+            // 100]. Otherwise it is computed from the user's weight and height.
             if (maxTmp == 0) {
                 if (user.getBioData().getBmi() != 0 && !(user.getBioData().getBmi() > 100))
                     maxTmp = user.getBioData().getBmi();
-                else if (user.getBioData().getHeight() != 0)
-                    maxTmp = user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100) * user.getBioData().getHeight() / 100);
+                else
+                    maxTmp = userBmi();
             }
             maxBmi = maxTmp;
         }
@@ -566,6 +565,17 @@ public class TrendFragment extends Fragment {
             // Scores have no fallback, so an all-zero list gives maxScore 0.
             maxScore = dataScore.get(dataScore.size() - 1);
         }
+    }
+
+    /**
+     * The stored user's BMI, weight / (height/100)²: 70 kg and 175 cm give 70 / (1.75 × 1.75) ≈
+     * 22.9. Without a height it is 0.
+     */
+    private float userBmi() {
+        if (user.getBioData().getHeight() == 0) {
+            return 0;
+        }
+        return user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100) * user.getBioData().getHeight() / 100);
     }
 
     /**
@@ -659,9 +669,9 @@ public class TrendFragment extends Fragment {
             float score = trend.get(i).getScore() == null ? 0 : trend.get(i).getScore().getTotal();
             float bmi = 0;
             if (trend.get(i).getBio() != null) {
-                // A BMI of 0 or above 100 is replaced by weight / (height/100)² computed from the
-                // stored user, or 0 when the user has no height. A missing bio leaves the point at 0.
-                bmi = (trend.get(i).getBio().getBmi() == 0 || trend.get(i).getBio().getBmi() > 100) ? user.getBioData().getHeight() == 0 ? 0 : user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100) * user.getBioData().getHeight() / 100) : trend.get(i).getBio().getBmi();
+                // A BMI of 0 or above 100 is replaced by the one computed from the stored user. A
+                // missing bio leaves the point at 0.
+                bmi = (trend.get(i).getBio().getBmi() == 0 || trend.get(i).getBio().getBmi() > 100) ? userBmi() : trend.get(i).getBio().getBmi();
             }
             // i + 1 offsets past the leading padding label, and the Trend is attached as entry
             // data for the marker view.
