@@ -492,24 +492,24 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         Bitmap bitmapScaledFull = BitmapHelper.decodeSampledBitmapFromBytes(this, data, 0, data.length,
                 displayMetrics.widthPixels, displayMetrics.heightPixels, imageResultRotation, cameraFacing);
-        float previewRatio;
+        float photoRatio;
         if (bitmapScaledFull.getHeight() > bitmapScaledFull.getWidth()) {
-            previewRatio = (float) bitmapScaledFull.getHeight() / bitmapScaledFull.getWidth();
-        } else previewRatio = (float) bitmapScaledFull.getWidth() / bitmapScaledFull.getHeight();
-        int statusBar = CommonUtils.getStatusBarHeight(this);
+            photoRatio = (float) bitmapScaledFull.getHeight() / bitmapScaledFull.getWidth();
+        } else photoRatio = (float) bitmapScaledFull.getWidth() / bitmapScaledFull.getHeight();
+        int statusBarHeight = CommonUtils.getStatusBarHeight(this);
         float scalingFactor;
         boolean cropHeight;
         // A photo longer than the screen is cropped in height to the screen's proportion,
         // otherwise in width; half the status bar height is removed from or added to the target
         // size.
-        if (previewRatio > screenRatio) {
+        if (photoRatio > screenRatio) {
             // Example: a 1080x1920 screen, a 1080x2400 bitmap and a 48 px status bar give 1920 *
             // 1080 / 1080 - 24 = 1896, so the factor is 1896 / 2400 = 0.79.
-            int desiredHeight = displayMetrics.heightPixels * bitmapScaledFull.getWidth() / displayMetrics.widthPixels - statusBar / 2;
+            int desiredHeight = displayMetrics.heightPixels * bitmapScaledFull.getWidth() / displayMetrics.widthPixels - statusBarHeight / 2;
             scalingFactor = (float) desiredHeight / bitmapScaledFull.getHeight();
             cropHeight = true;
         } else {
-            int desiredWidth = displayMetrics.widthPixels * bitmapScaledFull.getHeight() / displayMetrics.heightPixels + statusBar / 2;
+            int desiredWidth = displayMetrics.widthPixels * bitmapScaledFull.getHeight() / displayMetrics.heightPixels + statusBarHeight / 2;
             scalingFactor = (float) desiredWidth / bitmapScaledFull.getWidth();
             cropHeight = false;
         }

@@ -62,18 +62,18 @@ public class ListPicketAdapter extends ArrayAdapterOpened<String> {
     @Override
     public boolean isEnabled(int position) {
 
-        Boolean resultBool;
+        boolean enabled;
         // Only ethnicity rows can be selected; every other type shows a display-only list.
         switch (fragmentType) {
             case ETHNICITY:
-                resultBool = super.isEnabled(position);
+                enabled = super.isEnabled(position);
                 break;
             default:
-                resultBool = false;
+                enabled = false;
                 break;
         }
 
-        return resultBool;
+        return enabled;
     }
 
     private void setItemsViewCount(View convertView, ViewGroup parent) {

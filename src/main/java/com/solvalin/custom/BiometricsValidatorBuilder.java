@@ -75,14 +75,14 @@ public class BiometricsValidatorBuilder {
             long selectedDate = CommonUtils.convertFromStringToDate(date, App.getContext().getString(R.string
                     .date_format_trend_send)).getTime();
 
-            long currentData = System.currentTimeMillis();
+            long currentDate = System.currentTimeMillis();
 
             long min_date = CommonUtils.convertFromStringToDate("1890-01-01", App.getContext().getString(R.string
                     .date_format)).getTime();
 
             // Accepts dates from 1890-01-01 up to the current moment; a parse failure also marks
             // invalid.
-            if (selectedDate < min_date || selectedDate > currentData) {
+            if (selectedDate < min_date || selectedDate > currentDate) {
                 setValid(false);
             }
         } catch (Exception ignore) {

@@ -143,10 +143,10 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
             userAverageYou.setAgeCat(age);
             // BMI = weight / (height in m)^2, e.g. 70 / (1.75 * 1.75) = 22.86. A height of 0 gives
             // infinity or NaN.
-            float calculateValue = user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100.0f) * (user.getBioData().getHeight() / 100.0f));
+            float calculatedBmi = user.getBioData().getWeight() / ((user.getBioData().getHeight() / 100.0f) * (user.getBioData().getHeight() / 100.0f));
 
             // Stored BMI is used only when it is set and plausible
-            float bmiVal = calculateValue;
+            float bmiVal = calculatedBmi;
             if (user.getBioData().getBmi() != 0.0f && !(user.getBioData().getBmi() > 100.0f)) {
                 bmiVal = user.getBioData().getBmi();
             }
@@ -154,7 +154,7 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
             // Internal changes come from fresh local edits, so the computed value wins over a
             // possibly stale stored BMI.
             if (isInternalChange) {
-                bmiVal = calculateValue;
+                bmiVal = calculatedBmi;
             }
             userAverageYou.setAvgBmi(bmiVal);
             userAverageYou.setAvgScore(user.getCurrentScore() != null ? user.getCurrentScore().getTotal() : 0.0f);
@@ -376,34 +376,34 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
             if ((xValue <= userAverageYou.getAgeCat()) & (userAverageYou.getAgeCat() <= xValue + 9)) {
                 position = i;
 
-                float val1;
-                float val2;
+                float lowerValue;
+                float upperValue;
 
                 // If the user is above the average, the highlighted segment is the upper one, so
                 // the colour index moves up by one.
                 if (val < youVal) {
                     top = true;
-                    val1 = val;
-                    val2 = youVal - val + ZeroValueFormatter.COMPARATOR;
+                    lowerValue = val;
+                    upperValue = youVal - val + ZeroValueFormatter.COMPARATOR;
 
                     replacingValue = youVal;
-                    valueToReplace = val2;
+                    valueToReplace = upperValue;
                 } else if (val > youVal) {
-                    val1 = youVal;
-                    val2 = val - youVal + ZeroValueFormatter.COMPARATOR;
+                    lowerValue = youVal;
+                    upperValue = val - youVal + ZeroValueFormatter.COMPARATOR;
 
                     replacingValue = val;
-                    valueToReplace = val2;
+                    valueToReplace = upperValue;
                 } else {
-                    val1 = youVal;
+                    lowerValue = youVal;
                     // Equal values still get a visible upper segment of about 0.1 above the value.
-                    val2 = (float) (0.1 + ZeroValueFormatter.COMPARATOR);
+                    upperValue = (float) (0.1 + ZeroValueFormatter.COMPARATOR);
 
                     replacingValue = val;
-                    valueToReplace = val2;
+                    valueToReplace = upperValue;
                 }
 
-                yVals1.add(new BarEntry(new float[] { val1, val2 }, i));
+                yVals1.add(new BarEntry(new float[] { lowerValue, upperValue }, i));
             } else {
                 yVals1.add(new BarEntry(val, i));
             }

@@ -35,8 +35,8 @@ public class InfoFragment extends Fragment implements OnItemClickListener<String
         recyclerView = (RecyclerView) view.findViewById(R.id.info_list);
         recyclerView.setHasFixedSize(true);
         progress = view.findViewById(android.R.id.progress);
-        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
         adapter.setItemList(Arrays.asList(getResources().getStringArray(R.array.info_list)));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -44,7 +44,7 @@ public class InfoFragment extends Fragment implements OnItemClickListener<String
     }
 
     @Override
-    public void onItemClick(View v, int position, String treatment) {
+    public void onItemClick(View v, int position, String item) {
         // Only the item at index 1 does anything; other rows are ignored, so reordering the
         // info_list array changes which row logs out.
         switch (position) {

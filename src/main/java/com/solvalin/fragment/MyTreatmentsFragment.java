@@ -76,7 +76,7 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
             Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
         }
     };
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     /**
      * Results arrive via the bus because the activity, not this fragment, starts the add-treatment
      * activity, so the fragment's own onActivityResult would not be called.
@@ -109,8 +109,8 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
         progress = view.findViewById(android.R.id.progress);
         addTreatment = (TextView) view.findViewById(R.id.add_treatment);
         addTreatment.setOnClickListener(this);
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
         if (user != null) {
             setTreatments(user);
         }
@@ -129,7 +129,7 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
             adapter.setItemList(user.getTreatments());
             recyclerView.swapAdapter(adapter, true);
             adapter.notifyDataSetChanged();
-            gaggeredGridLayoutManager.smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
+            staggeredGridLayoutManager.smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
         }
     }
 
@@ -177,11 +177,11 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(View v, int position, Treatment object) {
+    public void onItemClick(View v, int position, Treatment treatment) {
         CommonUtils.hideSoftKeyboard(getActivity());
         progress.setVisibility(View.VISIBLE);
         // Any item click deletes that treatment; there is no confirmation step.
-        DeleteTreatmentRequest request = new DeleteTreatmentRequest(getActivity(), deleteTreatmentCallback, object);
+        DeleteTreatmentRequest request = new DeleteTreatmentRequest(getActivity(), deleteTreatmentCallback, treatment);
         request.executeAsync();
     }
 

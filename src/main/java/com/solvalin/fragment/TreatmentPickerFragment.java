@@ -203,11 +203,11 @@ public class TreatmentPickerFragment extends Fragment implements View.OnClickLis
     };
 
     @Override
-    public void onItemClick(View v, int position, Treatment object) {
+    public void onItemClick(View v, int position, Treatment treatment) {
         // The watcher is detached before filling the name field, otherwise setText would run
         // onTextChanged and toggle the layouts while the treatment is being submitted.
         customTreatmentName.removeTextChangedListener(treatmentTextWatcher);
-        currentTreatment = object;
+        currentTreatment = treatment;
         customTreatmentName.setText(TextUtils.isEmpty(currentTreatment.getName()) ? "" : currentTreatment.getName());
         // Attached again at once, so editing the name still works if the add fails.
         customTreatmentName.addTextChangedListener(treatmentTextWatcher);

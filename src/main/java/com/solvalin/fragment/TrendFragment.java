@@ -403,7 +403,7 @@ public class TrendFragment extends Fragment {
         String previousDate = inTrend.get(0).getFormattedDate(getString(R.string.date_format_trend_send)); //get first date
         String currentDate;
         int count = 0;
-        float mouth = 0, cheeks = 0;
+        float scoreSum = 0, bmiSum = 0;
         Trend trendCopy = new Trend();
         for (Trend t : inTrend) {
             currentDate = t.getFormattedDate(getString(R.string.date_format_trend_send));
@@ -414,31 +414,31 @@ public class TrendFragment extends Fragment {
             if (previousDate.equals(currentDate)) { // same day
 
                 count++;
-                mouth += t.getScore() == null ? 0 : t.getScore().getTotal();
-                cheeks += t.getBio() == null ? 0 : t.getBio().getBmi();
+                scoreSum += t.getScore() == null ? 0 : t.getScore().getTotal();
+                bmiSum += t.getBio() == null ? 0 : t.getBio().getBmi();
 
             } else {
                 Trend trend = new Trend();
                 trend.setDate(previousDate);
                 trend.setBio(t.getBio());
                 if (trend.getBio() != null) {
-                    trend.getBio().setBmi(cheeks / count);
+                    trend.getBio().setBmi(bmiSum / count);
                 }
 
                 Score score = new Score(t.getScore());
-                score.setTotal(mouth / count);
+                score.setTotal(scoreSum / count);
                 trend.setScore(score);
 
                 outTrend.add(trend);
 
                 // The sums and count are reset, then seeded with the first item of the new day.
                 count = 0;
-                mouth = 0;
-                cheeks = 0;
+                scoreSum = 0;
+                bmiSum = 0;
 
                 count++;
-                mouth += t.getScore() == null ? 0 : t.getScore().getTotal();
-                cheeks += t.getBio() == null ? 0 : t.getBio().getBmi();
+                scoreSum += t.getScore() == null ? 0 : t.getScore().getTotal();
+                bmiSum += t.getBio() == null ? 0 : t.getBio().getBmi();
             }
             previousDate = currentDate;
         }
@@ -449,11 +449,11 @@ public class TrendFragment extends Fragment {
         trend.setDate(previousDate);
         trend.setBio(trendCopy.getBio());
         if (trend.getBio() != null) {
-            trend.getBio().setBmi(cheeks / count);
+            trend.getBio().setBmi(bmiSum / count);
         }
 
         Score score = new Score();
-        score.setTotal(mouth / count);
+        score.setTotal(scoreSum / count);
         trend.setScore(score);
 
         outTrend.add(trend);
@@ -509,12 +509,12 @@ public class TrendFragment extends Fragment {
 
     /**
      * Sets total number of items in list to each trend item
-     * @param fakeTrend trend list
+     * @param trends trend list
      */
-    private void checkTrendList(List<Trend> fakeTrend) {
+    private void checkTrendList(List<Trend> trends) {
         // Every item gets the size of the final list, so it must run after the list is complete.
-        for (Trend t : fakeTrend) {
-            t.setCount(fakeTrend.size());
+        for (Trend t : trends) {
+            t.setCount(trends.size());
         }
     }
 
@@ -609,7 +609,7 @@ public class TrendFragment extends Fragment {
         if (trend.size() == 1) {
 
             // first fake point
-            Trend trendLol = new Trend(trend.get(0));
+            Trend original = new Trend(trend.get(0));
             Trend top = new Trend(trend.get(0));
             Score scoreUpper = new Score();
             scoreUpper.setTotal(trend.get(0).getScore().getTotal() == 0 ? 24 : trend.get(0).getScore().getTotal() * 1.3f);
@@ -619,18 +619,18 @@ public class TrendFragment extends Fragment {
             top.setBio(bioUpper);
 
             // second fake point
-            Trend trendLo = new Trend(trend.get(0));
+            Trend bottom = new Trend(trend.get(0));
             Score scoreLower = new Score();
             scoreLower.setTotal(trend.get(0).getScore().getTotal() == 0 ? 24 : trend.get(0).getScore().getTotal() * 0.8f);
             BioData bioLower = new BioData();
             bioLower.setBmi(trend.get(0).getBio().getBmi() == 0 ? 24 : trend.get(0).getBio().getBmi() * 0.8f);
-            trendLo.setScore(scoreLower);
-            trendLo.setBio(bioLower);
+            bottom.setScore(scoreLower);
+            bottom.setBio(bioLower);
 
             trend.clear();
-            trend.add(trendLol);
+            trend.add(original);
             trend.add(top);
-            trend.add(trendLo);
+            trend.add(bottom);
 
             calcMaxValues(trend);
 
@@ -652,13 +652,13 @@ public class TrendFragment extends Fragment {
         boolean fakeDataUsing = false;
 
         // add padding nodes
-        List<Trend> realTrend = generateFakeLine(trend);
+        List<Trend> paddedTrend = generateFakeLine(trend);
 
         ArrayList<String> xVals = new ArrayList<>();
-        for (int i = 0; i < realTrend.size(); i++) {
+        for (int i = 0; i < paddedTrend.size(); i++) {
             // Padding slots get "" as their label, and real items show their date reformatted from
             // the send pattern to the display pattern.
-            xVals.add(i == 0 || i == realTrend.size() - 1 ? "" : realTrend.get(i).getFormattedDate(getString(R.string.date_format_trend_send), getString(R.string.date_format_trend_display)));
+            xVals.add(i == 0 || i == paddedTrend.size() - 1 ? "" : paddedTrend.get(i).getFormattedDate(getString(R.string.date_format_trend_send), getString(R.string.date_format_trend_display)));
         }
 
         ArrayList<Entry> yVals1 = new ArrayList<>();

@@ -31,21 +31,21 @@ public class DeleteScoreRequest extends BaseRequest {
     }
 
     public DeleteScoreRequest(Context context,
-            CallbackListener<JsonObject> listener, PhotoResult tr) {
+            CallbackListener<JsonObject> listener, PhotoResult photoResult) {
         super(context, DeleteScoreInterface.class, listener);
 
         ProgressId scoreId = new ProgressId();
         String idToDelete;
         // A result that has a score is deleted by the score's id. Otherwise the result's own id is
-        // used. A null tr throws here.
-        if (tr.getScore() == null) idToDelete = tr.getId();
-        else idToDelete = tr.getScore().getId();
+        // used. A null photoResult throws here.
+        if (photoResult.getScore() == null) idToDelete = photoResult.getId();
+        else idToDelete = photoResult.getScore().getId();
         scoreId.setId(idToDelete);
 
-        String treatmentRequest = GsonHelper.getGsonNewInstance(context).toJson(scoreId);
+        String scoreRequest = GsonHelper.getGsonNewInstance(context).toJson(scoreId);
 
         RequestBody body =
-                RequestBody.create(MediaType.parse("application/json"), treatmentRequest);
+                RequestBody.create(MediaType.parse("application/json"), scoreRequest);
 
         request = ((DeleteScoreInterface) getService()).makeRequest(body);
     }

@@ -36,10 +36,10 @@ public class DeleteTreatmentRequest extends BaseRequest {
 
         // Reuses the id-only model from the add request, so the add and rm bodies have the same
         // shape.
-        TreatmentAddOnlyId ammo = new TreatmentAddOnlyId();
-        ammo.setId(tr.getId());
+        TreatmentAddOnlyId treatmentId = new TreatmentAddOnlyId();
+        treatmentId.setId(tr.getId());
 
-        String treatmentRequest = GsonHelper.getGsonNewInstance(context).toJson(ammo);
+        String treatmentRequest = GsonHelper.getGsonNewInstance(context).toJson(treatmentId);
 
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json"), treatmentRequest);

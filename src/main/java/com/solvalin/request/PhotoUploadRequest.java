@@ -35,15 +35,15 @@ public class PhotoUploadRequest extends BaseRequest {
             CallbackListener<PhotoResult> listener) {
         super(context, PhotoUploadInterface.class, listener);
 
-        String preffix = "image_";
-        String sufix = ".jpg";
+        String prefix = "image_";
+        String suffix = ".jpg";
         // The file name is built from the current time, so two uploads in the same formatted time
         // unit get the same name.
         Date date = new Date(System.currentTimeMillis());
         String dateString =
                 CommonUtils.convertFromDateToString(date, context.getResources().getString(R.string.date_format_whole_underlined));
         // The name has the form image_<formatted date>.jpg, using the date format string resource.
-        String fileName = preffix + dateString + sufix;
+        String fileName = prefix + dateString + suffix;
 
         // CONVERT TO MULTIPART REQUEST BODY
         RequestBody filePart = new MultipartBody.Builder().setType(MultipartBody.FORM)

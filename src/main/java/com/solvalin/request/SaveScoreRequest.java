@@ -31,17 +31,17 @@ public class SaveScoreRequest extends BaseRequest {
     }
 
     public SaveScoreRequest(Context context,
-            CallbackListener<JsonObject> listener, PhotoResult tr) {
+            CallbackListener<JsonObject> listener, PhotoResult photoResult) {
         super(context, SaveScoreInterface.class, listener);
 
         ProgressId scoreId = new ProgressId();
         // Unlike delete, this always uses the result's own id and never the nested score's id.
-        scoreId.setId(tr.getId());
+        scoreId.setId(photoResult.getId());
 
-        String treatmentRequest = GsonHelper.getGsonNewInstance(context).toJson(scoreId);
+        String scoreRequest = GsonHelper.getGsonNewInstance(context).toJson(scoreId);
 
         RequestBody body =
-                RequestBody.create(MediaType.parse("application/json"), treatmentRequest);
+                RequestBody.create(MediaType.parse("application/json"), scoreRequest);
 
         request = ((SaveScoreInterface) getService()).makeRequest(body);
     }

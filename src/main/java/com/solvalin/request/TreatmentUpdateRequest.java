@@ -35,7 +35,7 @@ public class TreatmentUpdateRequest extends BaseRequest {
 
     public TreatmentUpdateRequest(Context context,
             CallbackListener<JsonObject> listener, Treatment tr, float sliderProgress,
-            boolean isNoon) {
+            boolean isDay) {
         super(context, AddTreatmentInterface.class, listener);
 
         // Sends the id, the period and the type together.
@@ -44,7 +44,7 @@ public class TreatmentUpdateRequest extends BaseRequest {
         // The slider value goes into the period as the raw float, with no rounding or range check.
         treatment.setPeriod(sliderProgress);
         // True maps to "D" and false to "N".
-        treatment.setType(isNoon ? "D" : "N");
+        treatment.setType(isDay ? "D" : "N");
 
         String treatmentRequest = GsonHelper.getGsonNewInstance(context).toJson(treatment);
 
@@ -72,13 +72,13 @@ public class TreatmentUpdateRequest extends BaseRequest {
     }
 
     public TreatmentUpdateRequest(Context context,
-            CallbackListener<JsonObject> listener, Treatment tr, boolean isNoon) {
+            CallbackListener<JsonObject> listener, Treatment tr, boolean isDay) {
         super(context, AddTreatmentInterface.class, listener);
 
         // Sends only the id and the type, with the same "D"/"N" mapping as the full update.
         TreatmentUpdateOnlyType treatment = new TreatmentUpdateOnlyType();
         treatment.setId(tr.getId());
-        treatment.setType(isNoon ? "D" : "N");
+        treatment.setType(isDay ? "D" : "N");
 
         String treatmentRequest = GsonHelper.getGsonNewInstance(context).toJson(treatment);
 

@@ -93,9 +93,9 @@ public class BiometricUtils {
             }
 
             try {
-                float featVal = Float.parseFloat(values[0]);
+                float feetVal = Float.parseFloat(values[0]);
                 float inchVal = Float.parseFloat(values[1]);
-                result = (float) (featVal * 30.48 + inchVal * 2.54);
+                result = (float) (feetVal * 30.48 + inchVal * 2.54);
             } catch (Exception e) {
                 return result;
             }
@@ -159,8 +159,8 @@ public class BiometricUtils {
             }
         } else {
             for (int i = 3; i < 9; i++) {
-                for (int si = 0; si < 12; si++) {
-                    listResult.add(i + "'" + si + "\"");
+                for (int inch = 0; inch < 12; inch++) {
+                    listResult.add(i + "'" + inch + "\"");
                 }
             }
         }

@@ -307,12 +307,12 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
         }
 
         @Override
-        protected void onPostExecute(Pair<String, String> tokenAndId) {
+        protected void onPostExecute(Pair<String, String> idAndToken) {
             // first is the account id, second the token
-            if (tokenAndId.first != null & tokenAndId.second != null) {
+            if (idAndToken.first != null & idAndToken.second != null) {
                 UserLogin userLogin = new UserLogin();
-                userLogin.setAccessToken(tokenAndId.second);
-                userLogin.setUserId(tokenAndId.first);
+                userLogin.setAccessToken(idAndToken.second);
+                userLogin.setUserId(idAndToken.first);
                 doLogin(false, userLogin);
             } else {
                 Toast.makeText(activity, R.string.error_general, Toast.LENGTH_SHORT).show();

@@ -69,7 +69,7 @@ public class OkHttpHelper {
 
         // Method create new response by use old Response body and update its message from body /status.
         private Response newResponse(Response originalResponse) throws IOException {
-            String newBody = null;
+            String errorMessage = null;
             String bodyAsString = bodyToString(originalResponse);
             JsonObject jsonObject = null;
             Boolean isServerError = originalResponse.code() >= 500;
@@ -93,14 +93,14 @@ public class OkHttpHelper {
                         return buildResponse(originalResponse, jsonData, originalResponse.message());
                     } else {
                         if (jsonObject.get("data") != null) {
-                            newBody = jsonObject.get("data").toString();
+                            errorMessage = jsonObject.get("data").toString();
                         }
                         isServerError &= originalResponse.request().url().toString().equals(Api.POST_PHOTO);
                         if (isServerError) {
-                            newBody = "Something went wrong with your photo. Please, try to retake it.";
+                            errorMessage = "Something went wrong with your photo. Please, try to retake it.";
                         }
                         String jsonData = jsonObject.toString();
-                        String message = newBody == null ? originalResponse.message() : newBody;
+                        String message = errorMessage == null ? originalResponse.message() : errorMessage;
                         return buildResponse(originalResponse, jsonData, message);
                     }
                 } else {
@@ -110,14 +110,14 @@ public class OkHttpHelper {
                         return buildResponse(originalResponse, jsonData, originalResponse.message());
                     } else {
                         if (jsonObject.get("message") != null) {
-                            newBody = jsonObject.get("message").toString();
+                            errorMessage = jsonObject.get("message").toString();
                         }
                         isServerError &= originalResponse.request().url().toString().equals(Api.POST_PHOTO);
                         if (isServerError) {
-                            newBody = "Something went wrong with your photo. Please, try to retake it.";
+                            errorMessage = "Something went wrong with your photo. Please, try to retake it.";
                         }
                         String jsonData = jsonObject.toString();
-                        String message = newBody == null ? originalResponse.message() : newBody;
+                        String message = errorMessage == null ? originalResponse.message() : errorMessage;
                         return buildResponse(originalResponse, jsonData, message);
                     }
                 }
@@ -150,9 +150,9 @@ public class OkHttpHelper {
         }
 
         //All infomation for cretating body - content type and new body content.
-        private Response buildResponse(Response originalResponse, String newBoby, String message) {
+        private Response buildResponse(Response originalResponse, String newBody, String message) {
             return originalResponse.newBuilder()
-                    .body(ResponseBody.create(originalResponse.body().contentType(), newBoby))
+                    .body(ResponseBody.create(originalResponse.body().contentType(), newBody))
                     .message(message)
                     .build();
         }

@@ -120,9 +120,9 @@ public class SharedPreferenceHelper {
         return treatments;
     }
 
-    public static void saveSaveDate(Context context, long data) {
+    public static void saveSaveDate(Context context, long date) {
         SharedPreferences preferences = getPreferences(context);
-        preferences.edit().putLong(KEY_SAVE_DATE, data).commit();
+        preferences.edit().putLong(KEY_SAVE_DATE, date).commit();
     }
 
     // Date save only once time in day.
@@ -223,9 +223,9 @@ public class SharedPreferenceHelper {
         return getUser(context) == null ? null : getUser(context).getEthnicity();
     }
 
-    public static String getKey(Context context, String type) {
+    public static String getKey(Context context, String key) {
         SharedPreferences preferences = getPreferences(context);
-        return preferences.getString(type, null);
+        return preferences.getString(key, null);
     }
 
     public static Bitmap getPhoto(Context context) {

@@ -51,7 +51,7 @@ public class UiUtils {
         }
     }
 
-    public static void setupActionBar(ActionBar actionBar, boolean display, boolean showTitle, int titleString, boolean showUpAsIndicator, int upIndicator) {
+    public static void setupActionBar(ActionBar actionBar, boolean display, boolean showTitle, int titleResId, boolean showUpAsIndicator, int upIndicator) {
         if (actionBar != null) {
             if (!display) {
                 actionBar.hide();
@@ -60,7 +60,7 @@ public class UiUtils {
                     actionBar.setHomeAsUpIndicator(upIndicator);
                 }
                 if (showTitle) {
-                    actionBar.setTitle(titleString);
+                    actionBar.setTitle(titleResId);
                 }
                 actionBar.setDisplayShowTitleEnabled(showTitle);
                 actionBar.setDisplayHomeAsUpEnabled(showUpAsIndicator);

@@ -33,18 +33,18 @@ public class MyLineMarkerView extends MarkerView {
     private TextView height;
 
     private SimpleValueFormatter simpleValueFormatter = new SimpleValueFormatter();
-    private boolean score;
+    private boolean isScore;
 
     /**
      * The score flag picks which set of views is bound, so the layout passed in must contain the
      * matching ids. The other set stays null and is never touched.
      */
-    public MyLineMarkerView(Context context, int layoutResource, boolean score) {
+    public MyLineMarkerView(Context context, int layoutResource, boolean isScore) {
         super(context, layoutResource);
 
-        this.score = score;
+        this.isScore = isScore;
 
-        if (score) {
+        if (isScore) {
             forehead = (TextView) findViewById(R.id.forehead);
             eyes = (TextView) findViewById(R.id.eyes);
             cheeks = (TextView) findViewById(R.id.cheeks);
@@ -66,7 +66,7 @@ public class MyLineMarkerView extends MarkerView {
         // the text from the previous highlight stays as it was.
         Trend trend = (Trend) e.getData();
         if (trend != null) {
-            if (this.score) {
+            if (this.isScore) {
                 score = trend.getScore();
             } else {
                 bio = trend.getBio();
@@ -76,7 +76,7 @@ public class MyLineMarkerView extends MarkerView {
             }
         }
 
-        if (this.score) {
+        if (this.isScore) {
             if (score != null) {
                 forehead.setText(this.simpleValueFormatter.getFormattedValue(score.getForehead()));
                 eyes.setText(this.simpleValueFormatter.getFormattedValue(score.getEyes()));

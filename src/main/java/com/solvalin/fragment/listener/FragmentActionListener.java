@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 public interface FragmentActionListener {
     /**
-     * Asks the host to act on a fragment class, identified by tag, with optional arguments.
+     * Asks the host to act on the data picked in a fragment class, with optional arguments.
      */
-    void onFragmentAction(String tag, Class<? extends Fragment> fragment, Bundle b);
+    void onFragmentAction(String data, Class<? extends Fragment> clazz, Bundle args);
 }
