@@ -120,13 +120,13 @@ public class PickerActivity extends AppCompatActivity implements FragmentActionL
         // weight in kg.
         try {
             if (clazz == HeightPickerFragment.class) {
-                boolean heightSI = args.getBoolean("height SI");
+                boolean heightSI = args.getBoolean(HeightPickerFragment.HEIGHT_SI);
                 // Float.parseFloat throws on bad input and args may be null; the picker then stays
                 // open with an error and nothing is saved.
                 user.getBioData().setHeight(heightSI ? Float.parseFloat(data) : BiometricUtils.convert(data, ConversionDirection.cm));
                 user.setHeightSI(heightSI);
             } else if (clazz == WeightPickerFragment.class) {
-                boolean weightSI = args.getBoolean("weight SI");
+                boolean weightSI = args.getBoolean(WeightPickerFragment.WEIGHT_SI);
                 user.getBioData().setWeight(weightSI ? Float.parseFloat(data) : BiometricUtils.convert(data, ConversionDirection.kg));
                 user.setWeightSI(weightSI);
             } else if (clazz == EthnicityPickerFragment.class) {

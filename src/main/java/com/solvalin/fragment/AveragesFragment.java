@@ -462,7 +462,7 @@ public class AveragesFragment extends Fragment implements SharedPreferences.OnSh
     public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
         // Only the BMI chart reloads on user changes; the score chart relies on the delete-score
         // bus and activity results.
-        if ("user".equals(key)
+        if (SharedPreferenceHelper.KEY_USER.equals(key)
                 & (isAdded() & fragmentType == BMI)) {
             makeRequest();
         }

@@ -95,7 +95,7 @@ public class CameraSettingsFragment extends Fragment
     @Override
     public void onClick(View v) {
         Bundle userBundle = new Bundle();
-        userBundle.putParcelable("user", user);
+        userBundle.putParcelable(PickerActivity.EXTRA_USER, user);
 
         switch (v.getId()) {
             case R.id.parameters_weight:
@@ -105,13 +105,13 @@ public class CameraSettingsFragment extends Fragment
                         userBundle,
                         "");
 
-                // Request code 1003 has no case in onActivityResult; the weight change comes back
+                // REQUEST_WEIGHT has no case in onActivityResult; the weight change comes back
                 // through the preference listener instead.
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, PickerActivity.REQUEST_WEIGHT);
                 break;
             case R.id.add_treatment:
                 Intent intent2 = new Intent(getActivity(), TreatmentActivity.class);
-                startActivityForResult(intent2, 7001);
+                startActivityForResult(intent2, MyTreatmentsFragment.ADD_TREATMENT);
                 break;
         }
     }
@@ -216,7 +216,7 @@ public class CameraSettingsFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 7001:
+            case MyTreatmentsFragment.ADD_TREATMENT:
                 userRequest = new UserRequest(getActivity(), getUserCallback);
                 userRequest.executeAsync();
                 break;
@@ -232,7 +232,7 @@ public class CameraSettingsFragment extends Fragment
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Non-short-circuit &; both operands are evaluated, which is harmless here.
-        if ("user".equals(key) &
+        if (SharedPreferenceHelper.KEY_USER.equals(key) &
                 isAdded()) {
 
             user = SharedPreferenceHelper.getUser(getActivity());

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvalin.CameraActivity;
+import com.solvalin.GetStartedActivity;
 import com.solvalin.R;
 import com.solvalin.eventbus.PermissionRequestBus;
 import com.solvalin.eventbus.PermissionRequestEvent;
@@ -81,9 +82,9 @@ public class GetStartedMainFragment extends Fragment
 
     private void enterCameraActivity() {
         Intent intent = new Intent(getActivity(), CameraActivity.class);
-        intent.putExtra("from get started", true);
-        // Started through the activity, so result 4001 goes to the activity, not to this fragment.
-        getActivity().startActivityForResult(intent, 4001);
+        intent.putExtra(GetStartedActivity.FROM_GET_STARTED, true);
+        // Started through the activity, so the REQUEST_CAMERA result goes to the activity, not to this fragment.
+        getActivity().startActivityForResult(intent, GetStartedActivity.REQUEST_CAMERA);
     }
 
     private void checkCameraPermission() {

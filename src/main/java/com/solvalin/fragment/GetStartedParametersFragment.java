@@ -142,7 +142,7 @@ public class GetStartedParametersFragment extends Fragment
             user.setBirthDate(birthday.getText().toString());
             // Any gender other than the female string is stored as "M"; validation has already
             // rejected null.
-            user.setGender(getString(R.string.gender_female).equals(gender) ? "F" : "M");
+            user.setGender(getString(R.string.gender_female).equals(gender) ? User.GENDER_FEMALE : User.GENDER_MALE);
             progressDialog = ProgressDialog.show(getActivity()
                     , null, getString(R.string.photo_upload_msg));
             UserUpdateRequest request
@@ -163,26 +163,26 @@ public class GetStartedParametersFragment extends Fragment
         Bundle userBundle = new Bundle();
         // Each picker gets the current user, so it can start from the values and units already
         // chosen.
-        userBundle.putParcelable("user", user);
+        userBundle.putParcelable(PickerActivity.EXTRA_USER, user);
         switch (v.getId()) {
             case R.id.parameters_weight:
                 Intent intent = PickerActivity.getLaunchIntent(getActivity(), WeightPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, PickerActivity.REQUEST_WEIGHT);
                 break;
             case R.id.parameters_birthday:
                 UiUtils.onBirthClick(v, getActivity(), user);
                 break;
             case R.id.parameters_height:
                 intent = PickerActivity.getLaunchIntent(getActivity(), HeightPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, PickerActivity.REQUEST_HEIGHT);
                 break;
             case R.id.parameters_ethnicity:
                 intent = PickerActivity.getLaunchIntent(getActivity(), EthnicityPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, PickerActivity.REQUEST_ETHNICITY);
                 break;
             case R.id.parameters_country:
                 intent = PickerActivity.getLaunchIntent(getActivity(), CountryPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, PickerActivity.REQUEST_COUNTRY);
                 break;
             case R.id.term_and_conditions:
                 visitSite("http://www.policyhost.example/policy.html");
@@ -282,7 +282,7 @@ public class GetStartedParametersFragment extends Fragment
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the "user" key matters; isAdded() guards against the change arriving after the
         // fragment has left its activity.
-        if ("user".equals(key)) {
+        if (SharedPreferenceHelper.KEY_USER.equals(key)) {
             if (isAdded()) {
                 user = SharedPreferenceHelper.getUser(getActivity());
                 if (user == null) {

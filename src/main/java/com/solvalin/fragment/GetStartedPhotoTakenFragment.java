@@ -71,10 +71,10 @@ public class GetStartedPhotoTakenFragment extends Fragment
         super.onSaveInstanceState(outState);
         // Saves the fragment class name and the photo so the activity can rebuild this page after
         // the process is restored.
-        outState.putString("fragment", GetStartedPhotoTakenFragment.class.getName());
+        outState.putString(GetStartedActivity.EXTRA_FRAGMENT, GetStartedPhotoTakenFragment.class.getName());
         Bundle args = new Bundle();
-        args.putByteArray("photo", image);
-        outState.putBundle("args", args);
+        args.putByteArray(GetStartedActivity.PHOTO, image);
+        outState.putBundle(GetStartedActivity.EXTRA_ARG, args);
     }
 
     @Override
@@ -97,16 +97,16 @@ public class GetStartedPhotoTakenFragment extends Fragment
         switch (v.getId()) {
             case R.id.camera_retake_photo:
                 Intent intent = new Intent(getActivity(), CameraActivity.class);
-                intent.putExtra("from get started", true);
-                // Result 4001 goes to the activity, as with the first capture on the get-started
+                intent.putExtra(GetStartedActivity.FROM_GET_STARTED, true);
+                // The REQUEST_CAMERA result goes to the activity, as with the first capture on the get-started
                 // screen.
-                getActivity().startActivityForResult(intent, 4001);
+                getActivity().startActivityForResult(intent, GetStartedActivity.REQUEST_CAMERA);
                 break;
             case R.id.camera_parameters:
                 Bundle args = new Bundle();
                 // The photo is passed along, but the parameters screen reads it again from the
                 // memory cache under "photo" when it uploads.
-                args.putByteArray("photo", image);
+                args.putByteArray(GetStartedActivity.PHOTO, image);
                 ((GetStartedActivity) getActivity()).onFragmentAction("", GetStartedParametersFragment.class, args);
                 break;
             default:

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.solvalin.PickerActivity;
 import com.solvalin.R;
 import com.solvalin.adapter.ArrayAdapterOpened;
 import com.solvalin.adapter.FilterablePicketAdapter;
@@ -65,9 +66,9 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_picker, container, false);
-        // A missing "user" parcelable falls back to an empty User, but getBundleExtra("args")
+        // A missing EXTRA_USER parcelable falls back to an empty User, but the EXTRA_ARG bundle
         // itself must not be null.
-        user = getActivity().getIntent().getBundleExtra("args").getParcelable("user");
+        user = getActivity().getIntent().getBundleExtra(PickerActivity.EXTRA_ARG).getParcelable(PickerActivity.EXTRA_USER);
         user = user == null ? new User() : user;
         List<PickerPosition> pickerPositions = user.getPickerPositions();
 
@@ -274,8 +275,7 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
         // onScroll having already set viewChosen.
         if (!(getFragmentType().equals(FragmentType.COUNTRY)) &&
                 !(getFragmentType().equals(FragmentType.ETHNICITY))) {
-            // 0 is SCROLL_STATE_IDLE.
-            if (scrollState == 0) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 view.smoothScrollToPositionFromTop(positionChosen, viewChosen.getHeight() * 2 - (viewChosen.getHeight() / 10));
             }
         }

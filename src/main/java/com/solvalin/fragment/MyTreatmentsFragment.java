@@ -226,7 +226,7 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if("user".equals(key) && isAdded() &&
+        if(SharedPreferenceHelper.KEY_USER.equals(key) && isAdded() &&
                 SharedPreferenceHelper.getUser(getActivity()) != null) {
             setTreatments(SharedPreferenceHelper.getUser(getActivity()));
 

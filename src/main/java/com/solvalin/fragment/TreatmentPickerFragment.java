@@ -99,7 +99,7 @@ public class TreatmentPickerFragment extends Fragment implements View.OnClickLis
         recyclerView = (RecyclerView) view.findViewById(R.id.treatment_list);
         recyclerView.setHasFixedSize(true);
         progress = view.findViewById(android.R.id.progress);
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         BrandsRequest request = new BrandsRequest(getActivity(), getBrandsListener);
         request.executeAsync();

@@ -258,10 +258,10 @@ public class TrendFragment extends Fragment {
             switch (requestCode) {
 
                 // Code 2 follows scoring. data is read without a null check and must carry a
-                // PhotoResult under "photo result".
+                // PhotoResult under ResultDialog.PHOTO_RESULT.
                 case 2:
                     makeRequest();
-                    ResultDialog dialog = ResultDialog.newInstance((PhotoResult) data.getParcelableExtra("photo result"));
+                    ResultDialog dialog = ResultDialog.newInstance((PhotoResult) data.getParcelableExtra(ResultDialog.PHOTO_RESULT));
                     dialog.show(getActivity().getFragmentManager(), "result_dialog");
                     break;
                 case SHARE_TREND_CODE:

@@ -329,7 +329,7 @@ public class User implements Parcelable {
      * imperial.
      */
     public boolean isHeightSI() {
-        return getBioData() == null || getBioData().getHeightType() == null || "cm".equals(getBioData().getHeightType());
+        return getBioData() == null || getBioData().getHeightType() == null || BioData.BIO_CM.equals(getBioData().getHeightType());
     }
 
     /**
@@ -337,7 +337,7 @@ public class User implements Parcelable {
      */
     public void setHeightSI(boolean heightSI) {
         if (getBioData() == null) setBioData(new BioData());
-        getBioData().setHeightType(heightSI ? "cm" : "ft");
+        getBioData().setHeightType(heightSI ? BioData.BIO_CM : BioData.BIO_FT);
     }
 
     /**
@@ -345,12 +345,12 @@ public class User implements Parcelable {
      * imperial.
      */
     public boolean isWeightSI() {
-        return getBioData() == null || getBioData().getWeightType() == null || "kg".equals(getBioData().getWeightType());
+        return getBioData() == null || getBioData().getWeightType() == null || BioData.BIO_KG.equals(getBioData().getWeightType());
     }
 
     public void setWeightSI(boolean weightSI) {
         if (getBioData() == null) setBioData(new BioData());
-        getBioData().setWeightType(weightSI ? "kg" : "lb");
+        getBioData().setWeightType(weightSI ? BioData.BIO_KG : BioData.BIO_LB);
     }
 
     /**

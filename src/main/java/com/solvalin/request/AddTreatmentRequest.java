@@ -3,6 +3,7 @@ package com.solvalin.request;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.solvalin.api.Api;
 import com.solvalin.model.Treatment;
 import com.solvalin.model.TreatmentAddOnlyId;
 import com.solvalin.model.TreatmentUpdateOnlyName;
@@ -28,7 +29,7 @@ public class AddTreatmentRequest extends BaseRequest {
 
     private interface AddTreatmentInterface {
 
-        @POST("https://api-v1.service.example/api/user/treatment/add")
+        @POST(Api.POST_TREATMENT_ADD)
         Call<JsonObject> makeRequest(@Body RequestBody id);
     }
 

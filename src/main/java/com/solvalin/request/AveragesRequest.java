@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.Average;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class AveragesRequest extends BaseRequest {
 
     private interface AveragesInterface {
 
-        @GET("https://api-v1.service.example/api/user/compare/averages")
+        @GET(Api.GET_AVERAGES)
         Call<List<Average>> makeRequest();
     }
 

@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.Brand;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class BrandsRequest extends BaseRequest {
 
     private interface BrandsInterface {
 
-        @GET("https://api-v1.service.example/api/verifiedTreatments/brands")
+        @GET(Api.GET_BRANDS)
         Call<List<Brand>> makeRequest();
     }
 

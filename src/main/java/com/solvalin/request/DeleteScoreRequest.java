@@ -3,6 +3,7 @@ package com.solvalin.request;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.solvalin.api.Api;
 import com.solvalin.model.PhotoResult;
 import com.solvalin.model.ProgressId;
 import com.solvalin.util.GsonHelper;
@@ -26,7 +27,7 @@ public class DeleteScoreRequest extends BaseRequest {
 
     private interface DeleteScoreInterface {
 
-        @POST("https://api-v1.service.example/api/user/photo/delete")
+        @POST(Api.POST_SCORE_DELETE)
         Call<JsonObject> makeRequest(@Body RequestBody id);
     }
 

@@ -3,6 +3,7 @@ package com.solvalin.request;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.solvalin.api.Api;
 import com.solvalin.model.Treatment;
 import com.solvalin.model.TreatmentAddOnlyId;
 import com.solvalin.util.GsonHelper;
@@ -26,7 +27,7 @@ public class DeleteTreatmentRequest extends BaseRequest {
 
     private interface DeleteTreatmentInterface {
 
-        @POST("https://api-v1.service.example/api/user/treatment/rm")
+        @POST(Api.POST_TREATMENT_DELETE)
         Call<JsonObject> makeRequest(@Body RequestBody id);
     }
 

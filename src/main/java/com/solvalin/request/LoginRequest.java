@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.UserLogin;
 import com.solvalin.util.GsonHelper;
 
@@ -38,9 +39,8 @@ public class LoginRequest extends BaseRequest {
                 RequestBody.create(MediaType.parse("application/json"), userRequest);
 
         // True selects the fb path. False selects the gl path.
-        String service = facebook ? "https://api-v1.service.example/api/auth/id/fb"
-                : "https://api-v1.service.example/api/auth/id/gl";
-        request = ((LogoutInterface) getService()).makeRequest(service, requestBody);
+        String url = facebook ? Api.POST_FB_LOGIN_NATIVE : Api.POST_GL_LOGIN_NATIVE;
+        request = ((LogoutInterface) getService()).makeRequest(url, requestBody);
     }
 
     @Override public void executeAsync() {

@@ -2,6 +2,8 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
+
 import java.io.IOException;
 
 import retrofit2.Call;
@@ -17,7 +19,7 @@ public class LogoutRequest extends BaseRequest {
 
     private interface LogoutInterface {
 
-        @GET("https://api-v1.service.example/api/auth/logout")
+        @GET(Api.GET_LOGOUT)
         Call<String> makeRequest();
     }
 

@@ -3,6 +3,7 @@ package com.solvalin.request;
 import android.content.Context;
 
 import com.solvalin.R;
+import com.solvalin.api.Api;
 import com.solvalin.model.PhotoResult;
 import com.solvalin.util.CommonUtils;
 
@@ -27,7 +28,7 @@ public class PhotoUploadRequest extends BaseRequest {
 
     private interface PhotoUploadInterface {
 
-        @POST("https://api-v1.service.example/api/user/photo")
+        @POST(Api.POST_PHOTO)
         Call<PhotoResult> makeRequest(@Body RequestBody file);
     }
 

@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.Trend;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class ProgressRequest extends BaseRequest {
 
     private interface ProgressInterface {
 
-        @GET("https://api-v1.service.example/api/user/progress")
+        @GET(Api.GET_TREND)
         Call<List<Trend>> makeRequest(@Query(value = "from") String start,
                 @Query(value = "to") String end);
     }

@@ -3,6 +3,7 @@ package com.solvalin.request;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.solvalin.api.Api;
 import com.solvalin.model.PhotoResult;
 import com.solvalin.model.ProgressId;
 import com.solvalin.util.GsonHelper;
@@ -26,7 +27,7 @@ public class SaveScoreRequest extends BaseRequest {
 
     private interface SaveScoreInterface {
 
-        @POST("https://api-v1.service.example/api/user/photo/save")
+        @POST(Api.POST_SCORE_SAVE)
         Call<JsonObject> makeRequest(@Body RequestBody id);
     }
 

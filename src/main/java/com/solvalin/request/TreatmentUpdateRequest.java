@@ -3,6 +3,7 @@ package com.solvalin.request;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.solvalin.api.Api;
 import com.solvalin.model.Treatment;
 import com.solvalin.model.TreatmentUpdate;
 import com.solvalin.model.TreatmentUpdateOnlyPeriod;
@@ -29,7 +30,7 @@ public class TreatmentUpdateRequest extends BaseRequest {
 
     private interface AddTreatmentInterface {
 
-        @POST("https://api-v1.service.example/api/user/treatment/update")
+        @POST(Api.POST_TREATMENT_UPDATE)
         Call<JsonObject> makeRequest(@Body RequestBody id);
     }
 

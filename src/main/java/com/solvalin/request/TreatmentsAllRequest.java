@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.Treatment;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class TreatmentsAllRequest extends BaseRequest {
 
     private interface TreatmentsInterface {
 
-        @GET("https://api-v1.service.example/api/verifiedTreatments/products")
+        @GET(Api.GET_PRODUCT_ALL)
         Call<List<Treatment>> makeRequest();
     }
 

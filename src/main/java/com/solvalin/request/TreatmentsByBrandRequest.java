@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.Brand;
 import com.solvalin.model.Treatment;
 
@@ -22,7 +23,7 @@ public class TreatmentsByBrandRequest extends BaseRequest {
 
     private interface TreatmentsInterface {
 
-        @GET("https://api-v1.service.example/api/verifiedTreatments/brand/{id}/products")
+        @GET(Api.GET_PRODUCT_FOR_BRAND)
         Call<List<Treatment>> makeRequest(@Path(value = "id") String id);
     }
 

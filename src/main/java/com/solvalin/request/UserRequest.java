@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.User;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class UserRequest extends BaseRequest {
 
     private interface UserInterface  {
 
-        @GET("https://api-v1.service.example/api/user")
+        @GET(Api.USER)
         Call<User> makeRequest();
     }
 

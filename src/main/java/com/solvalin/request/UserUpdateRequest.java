@@ -2,6 +2,7 @@ package com.solvalin.request;
 
 import android.content.Context;
 
+import com.solvalin.api.Api;
 import com.solvalin.model.User;
 import com.solvalin.model.UserToUpdate;
 import com.solvalin.util.GsonHelper;
@@ -25,7 +26,7 @@ public class UserUpdateRequest extends BaseRequest {
 
     private interface UserInterface {
 
-        @POST("https://api-v1.service.example/api/user")
+        @POST(Api.USER)
         Call<Boolean> makeRequest(@Body RequestBody body);
     }
 

@@ -30,7 +30,7 @@ public class UiUtils {
         String prefString = "";
         if (SharedPreferenceHelper.KEY_GENDER.equals(spinner.getTag())) {
             prefString = SharedPreferenceHelper.getGender(App.getContext());
-            if ("F".equals(prefString)) {
+            if (User.GENDER_FEMALE.equals(prefString)) {
                 prefString = App.getContext().getString(R.string.gender_female);
             }else {
                 prefString = App.getContext().getString(R.string.gender_male);

@@ -49,16 +49,14 @@ public class PositionIndicator extends View {
         int defSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm);
         int defGap = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm);
 
-        // indices into the PositionIndicator styleable
         try {
-            // The indices are used directly, so they must match the order of the attributes in the
-            // PositionIndicator styleable. Missing sizes fall back to 10dp items and 2dp gaps.
-            itemSize = attrsArray.getDimensionPixelSize(2, defSize);
-            gapItemSize = attrsArray.getDimensionPixelSize(0, defGap);
-            centered = attrsArray.getBoolean(1, false);
+            // Missing sizes fall back to 10dp items and 2dp gaps.
+            itemSize = attrsArray.getDimensionPixelSize(R.styleable.PositionIndicator_itemSize, defSize);
+            gapItemSize = attrsArray.getDimensionPixelSize(R.styleable.PositionIndicator_gapSize, defGap);
+            centered = attrsArray.getBoolean(R.styleable.PositionIndicator_centered, false);
 
-            selected = attrsArray.getDrawable(3);
-            empty = attrsArray.getDrawable(4);
+            selected = attrsArray.getDrawable(R.styleable.PositionIndicator_selectedDrawable);
+            empty = attrsArray.getDrawable(R.styleable.PositionIndicator_emptyDrawable);
         } finally {
             attrsArray.recycle();
         }
