@@ -2,7 +2,6 @@ package com.solvalin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,8 +26,7 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
         progress = findViewById(android.R.id.progress);
         if (getSupportActionBar() != null) {
-            ActionBar actionBar = getSupportActionBar();
-            actionBar.hide();
+            getSupportActionBar().hide();
         }
         // The request is only started on a fresh launch; after a configuration change the activity
         // is recreated with saved state and no new request is sent.

@@ -187,7 +187,7 @@ public class TreatmentDetailedListAdapter extends RecyclerView.Adapter<Treatment
         // The flag flips after one animation, so only one bind of the last row flashes until
         // setItemList resets it.
         if (position == (getItemCount()-1) && !lastCountBigger) {
-            lastCountBigger = !lastCountBigger;
+            lastCountBigger = true;
             int colorFrom =  context.getResources().getColor(R.color.primary);
             int colorTo = context.getResources().getColor(android.R.color.transparent);
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);

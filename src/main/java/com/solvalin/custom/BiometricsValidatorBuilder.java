@@ -28,9 +28,7 @@ public class BiometricsValidatorBuilder {
     private List<String> validatorList = Arrays.asList(App.getContext().getResources().getStringArray(R.array.validator));
 
     public static BiometricsValidatorBuilder newInstance() {
-        BiometricsValidatorBuilder validator = new BiometricsValidatorBuilder();
-
-        return validator;
+        return new BiometricsValidatorBuilder();
     }
 
     public BiometricsValidatorBuilder validate(String text) {

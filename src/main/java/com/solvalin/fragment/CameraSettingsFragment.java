@@ -240,7 +240,7 @@ public class CameraSettingsFragment extends Fragment
                 // A fresh User has no bio data here, so an empty BioData is attached to avoid null
                 // reads.
                 user = new User();
-                user.setBioData(user.getBioData() == null ? new BioData() : user.getBioData());
+                user.setBioData(new BioData());
             }
 
             if (user.getBioData() != null && user.getBioData().getWeight() != 0) {

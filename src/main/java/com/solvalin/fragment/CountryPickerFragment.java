@@ -76,8 +76,8 @@ public class CountryPickerFragment extends ListPickerFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The chosen item is stored as data and also written into the search box, because OK
         // returns the box text, not the stored data.
-        setData((String)getAdapter().getItem(position));
-        getSearchView().setText((CharSequence)getAdapter().getItem(position));
+        setData(getAdapter().getItem(position));
+        getSearchView().setText(getAdapter().getItem(position));
         // Hiding the keyboard is best effort; any exception is only logged, so the selection still
         // stands.
         try {

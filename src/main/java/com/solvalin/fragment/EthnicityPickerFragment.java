@@ -34,7 +34,7 @@ public class EthnicityPickerFragment extends ListPickerFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The data must be set before the callback, because the callback reads it back through
         // getData().
-        setData((String)getAdapter().getItem(position));
+        setData(getAdapter().getItem(position));
         ((FragmentActionListener) getActivity())
                 .onFragmentAction(getData(), EthnicityPickerFragment.class, new Bundle());
     }

@@ -287,7 +287,7 @@ public class GetStartedParametersFragment extends Fragment
                 user = SharedPreferenceHelper.getUser(getActivity());
                 if (user == null) {
                     user = new User();
-                    user.setBioData(user.getBioData() == null ? new BioData() : user.getBioData());
+                    user.setBioData(new BioData());
                 }
                 if (user.getBioData() != null) {
                     // Zero means the value is unset, so the field keeps its placeholder text.

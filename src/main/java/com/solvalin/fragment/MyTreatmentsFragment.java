@@ -96,7 +96,7 @@ public class MyTreatmentsFragment extends Fragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_my_treatment, container, false);
         user = SharedPreferenceHelper.getUser(getActivity());
         // isGetStartedWatched decides whether the next button and the score help dialog are shown.
-        if (SharedPreferenceHelper.isGetStartedWatched(getActivity()) == true) {
+        if (SharedPreferenceHelper.isGetStartedWatched(getActivity())) {
             view.findViewById(R.id.next_button_wrapper).setVisibility(View.VISIBLE);
             view.findViewById(R.id.next_button).setOnClickListener(this);
             //HELP DIALOG

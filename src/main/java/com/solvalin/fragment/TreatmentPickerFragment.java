@@ -89,7 +89,7 @@ public class TreatmentPickerFragment extends Fragment implements View.OnClickLis
         customTreatmentName.addTextChangedListener(treatmentTextWatcher);
         View treatmentWrapper = view.findViewById(R.id.treatment_wrapper);
         treatmentWrapper.requestFocus();
-        brandSpinner = ((Spinner) view.findViewById(R.id.treatment_brand));
+        brandSpinner = (Spinner) view.findViewById(R.id.treatment_brand);
         adapterBrand = new BrandSpinnerAdapter(getActivity());
         // A blank Brand is inserted first so position 0 means "no brand"; onItemSelected relies on
         // its empty id to skip the treatments request, and the text watcher resets the spinner to

@@ -326,7 +326,7 @@ public class TrendFragment extends Fragment {
         setData(lineChart, trend, isScore);
 
         // style data sets
-        ArrayList<LineDataSet> sets = (ArrayList<LineDataSet>) ((LineData) lineChart.getData()).getDataSets();
+        ArrayList<LineDataSet> sets = (ArrayList<LineDataSet>) lineChart.getData().getDataSets();
 
         for (LineDataSet set : sets) {
             set.setDrawFilled(true);
@@ -367,18 +367,18 @@ public class TrendFragment extends Fragment {
             int bmi = r.nextInt(16) + 15;
             Trend trendItem = new Trend();
             Score score = new Score();
-            score.setTotal((float) Math.abs(r.nextFloat() * -16 + 15));
-            score.setForehead((float) Math.abs(r.nextFloat() * -15 + 5));
-            score.setEyes((float) Math.abs(r.nextFloat() * -15 + 5));
-            score.setCheeks((float) Math.abs(r.nextFloat() * -16 + 5));
-            score.setMouth((float) Math.abs(r.nextFloat() * -16 + 5));
+            score.setTotal(Math.abs(r.nextFloat() * -16 + 15));
+            score.setForehead(Math.abs(r.nextFloat() * -15 + 5));
+            score.setEyes(Math.abs(r.nextFloat() * -15 + 5));
+            score.setCheeks(Math.abs(r.nextFloat() * -16 + 5));
+            score.setMouth(Math.abs(r.nextFloat() * -16 + 5));
             trendItem.setScore(score);
 
             BioData bio = new BioData();
-            bio.setWeight((float) Math.abs(r.nextFloat() * -60 + 40));
-            bio.setHeight((float) Math.abs(r.nextFloat() * -90 + 110));
-            bio.setHeightType("cm");
-            bio.setWeightType("kg");
+            bio.setWeight(Math.abs(r.nextFloat() * -60 + 40));
+            bio.setHeight(Math.abs(r.nextFloat() * -90 + 110));
+            bio.setHeightType(BioData.BIO_CM);
+            bio.setWeightType(BioData.BIO_KG);
             bio.setBmi(bmi);
 
             Calendar calendar = Calendar.getInstance();

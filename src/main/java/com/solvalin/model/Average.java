@@ -95,7 +95,6 @@ public class Average implements Parcelable, Comparable<Average>{
 
 	@Override
 	public int compareTo(Average another) {
-		int compareIndex = another.getAgeCat();
-		return this.ageCat - compareIndex;
+		return this.ageCat - another.getAgeCat();
 	}
 }

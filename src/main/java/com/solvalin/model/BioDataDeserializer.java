@@ -24,8 +24,7 @@ public class BioDataDeserializer implements JsonDeserializer<BioData>{
 			throws JsonParseException {
 		// Parses through a fresh Gson instance instead of the passed context, so this deserializer
 		// is not invoked again recursively.
-		BioData user = GsonHelper.getGsonNewInstance(appContext, BioData.class).fromJson(jsonElement, BioData.class);
-		return user;
+		return GsonHelper.getGsonNewInstance(appContext, BioData.class).fromJson(jsonElement, BioData.class);
 	}
 
 }

@@ -23,8 +23,7 @@ public class TreatmentDeserializer implements JsonDeserializer<Treatment>{
 			JsonDeserializationContext jsonDeserializationContext)
 			throws JsonParseException {
 		// A separate Gson instance avoids re-entering this deserializer for the same type.
-		Treatment treatment = GsonHelper.getGsonNewInstance(appContext, Treatment.class).fromJson(jsonElement, Treatment.class);
-		return treatment;
+		return GsonHelper.getGsonNewInstance(appContext, Treatment.class).fromJson(jsonElement, Treatment.class);
 	}
 
 }

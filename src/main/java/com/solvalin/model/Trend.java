@@ -101,7 +101,7 @@ public class Trend implements Parcelable, Comparable<Trend> {
 			return "";
 		} else {
 			// Parses the whole string, for dates already in the receive format.
-			Date date2 = CommonUtils.convertFromStringToDate(this.date.substring(0, this.date.length()), App.getContext().getString( R.string.date_format_trend_receive));
+			Date date2 = CommonUtils.convertFromStringToDate(this.date, App.getContext().getString( R.string.date_format_trend_receive));
 			return CommonUtils.convertFromDateToString(date2, dateFormat);
 		}
 	}
@@ -119,7 +119,7 @@ public class Trend implements Parcelable, Comparable<Trend> {
 			// An empty date is treated as now, so such entries sort at the current time.
 			return new Date();
 		} else if (realDate) {
-			return CommonUtils.convertFromStringToDate(date.substring(0, date.length()), App.getContext().getString(R.string.date_format_trend_receive));
+			return CommonUtils.convertFromStringToDate(date, App.getContext().getString(R.string.date_format_trend_receive));
 		} else {
 			return CommonUtils.convertFromStringToDate(date.substring(0, date.length() - 3), App.getContext().getString(R.string.date_format_trend_receive));
 		}

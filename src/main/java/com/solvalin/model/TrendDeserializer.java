@@ -22,8 +22,7 @@ public class TrendDeserializer implements JsonDeserializer<Trend>{
 	public Trend deserialize(JsonElement jsonElement, Type type,
 			JsonDeserializationContext jsonDeserializationContext)
 			throws JsonParseException {
-		Trend trend = GsonHelper.getGsonNewInstance(appContext, Trend.class).fromJson(jsonElement, Trend.class);
-		return trend;
+		return GsonHelper.getGsonNewInstance(appContext, Trend.class).fromJson(jsonElement, Trend.class);
 	}
 
 }

@@ -30,9 +30,7 @@ public class UserDeserializer implements JsonDeserializer<User> {
         // or parsing would recurse.
         Gson gson = GsonHelper.getGsonNewInstance(appContext, User.class);
 
-        User user = gson.fromJson(json, User.class);
-
-        return user;
+        return gson.fromJson(json, User.class);
     }
 
 }

@@ -30,9 +30,7 @@ public class UserLoginDeserializer implements JsonDeserializer<UserLogin> {
         // deserializer, or parsing would recurse.
         Gson gson = GsonHelper.getGsonNewInstance(appContext, UserLogin.class);
 
-        UserLogin user = gson.fromJson(json, UserLogin.class);
-
-        return user;
+        return gson.fromJson(json, UserLogin.class);
     }
 
 }

@@ -30,9 +30,7 @@ public class UserToUpdateDeserializer implements JsonDeserializer<UserToUpdate> 
         // deserializer, or parsing would recurse.
         Gson gson = GsonHelper.getGsonNewInstance(appContext, UserToUpdate.class);
 
-        UserToUpdate user = gson.fromJson(json, UserToUpdate.class);
-
-        return user;
+        return gson.fromJson(json, UserToUpdate.class);
     }
 
 }

@@ -205,7 +205,7 @@ public class CommonUtils {
                 resultList.add(new SimpleDateFormat(formatOfDate, Locale.getDefault()).format(startDateTime));
                 startDateTime += increaseTime;
             } while (startDateTime < endDateTime);
-            return new ArrayList<>(resultList);
+            return resultList;
         }
     }
 

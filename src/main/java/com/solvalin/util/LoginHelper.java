@@ -191,7 +191,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
         callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
             // If the error resolution was not successful we should not resolve further.
-            if (resultCode != activity.RESULT_OK) {
+            if (resultCode != Activity.RESULT_OK) {
                 // A cancelled or failed resolution stops further automatic resolution attempts in
                 // onConnectionFailed.
                 mShouldResolve = false;
@@ -203,7 +203,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 showProgressDialog();
                 mGoogleApiClient.connect();
             }
-        } else if (requestCode == PLAY_SERVICES_RESOLUTION_REQUEST && resultCode == activity.RESULT_OK) {
+        } else if (requestCode == PLAY_SERVICES_RESOLUTION_REQUEST && resultCode == Activity.RESULT_OK) {
             Plus.PeopleApi.loadVisible(mGoogleApiClient, null)
                     .setResultCallback(this);
             // Returning from an auth consent screen retries the token fetch. The null check keeps
@@ -301,9 +301,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                     e.printStackTrace();
                 }
             }
-            Pair<String, String> result = new Pair<>(id, token);
-
-            return result;
+            return new Pair<>(id, token);
         }
 
         @Override

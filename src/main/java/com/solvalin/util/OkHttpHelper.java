@@ -72,7 +72,7 @@ public class OkHttpHelper {
             String errorMessage = null;
             String bodyAsString = bodyToString(originalResponse);
             JsonObject jsonObject = null;
-            Boolean isServerError = originalResponse.code() >= 500;
+            boolean isServerError = originalResponse.code() >= 500;
             try {
                 if (bodyAsString.startsWith("true")) {
                     SharedPreferenceHelper.setLoginSuccessful(App.getContext(), true);
@@ -139,7 +139,7 @@ public class OkHttpHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SharedPreferenceHelper.saveSessionString(App.getContext(), cookies.toString());
+                SharedPreferenceHelper.saveSessionString(App.getContext(), cookies);
             }
         }
 

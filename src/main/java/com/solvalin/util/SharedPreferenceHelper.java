@@ -14,9 +14,7 @@ import com.solvalin.model.Trend;
 import com.solvalin.model.User;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class SharedPreferenceHelper {
@@ -91,10 +89,8 @@ public class SharedPreferenceHelper {
         // Fall back to an empty user when no user could be read.
         if (user == null) {
             user = new User();
-            BioData bioData = new BioData();
-            Score score = new Score();
-            user.setBioData(bioData);
-            user.setCurrentScore(score);
+            user.setBioData(new BioData());
+            user.setCurrentScore(new Score());
         }
         return user;
     }
@@ -263,11 +259,7 @@ public class SharedPreferenceHelper {
     }
 
     public static boolean isEmpty(Context context) {
-        SharedPreferences preferences = getPreferences(context);
-        Set<String> allPrefs = new HashSet<>();
-        Map<String, ?> prefs = preferences.getAll();
-        allPrefs.addAll(prefs.keySet());
-        return allPrefs.isEmpty();
+        return getPreferences(context).getAll().isEmpty();
     }
 
     public static void setLoginSuccessful(Context context, boolean isLoginSuccessful) {

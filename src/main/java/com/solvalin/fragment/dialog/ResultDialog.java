@@ -170,8 +170,7 @@ public class ResultDialog extends BaseDialog implements View.OnClickListener {
      * "photo".
      */
     private Bitmap getBitmapForShare() {
-        Bitmap bbq2 = BitmapHelper.overlayBitmapCenter(BitmapHelper.byteArrayToBitmap(MemCatch.getInstance().getBitmapFromMemCache("photo")),
+        return BitmapHelper.overlayBitmapCenter(BitmapHelper.byteArrayToBitmap(MemCatch.getInstance().getBitmapFromMemCache("photo")),
                 getView().findViewById(R.id.result_share_wrapper).getDrawingCache(true));
-        return bbq2;
     }
 }
