@@ -59,14 +59,11 @@ public class GetStartedActivity extends AppCompatActivity implements FragmentAct
         Bundle args = getIntent().getBundleExtra(EXTRA_ARG);
         currentFragmentName = getIntent().getStringExtra(EXTRA_FRAGMENT);
 
-        // Saved state takes priority over the intent so that the fragment shown after recreation
-        // is the last one.
+        // Saved state takes priority over the intent so that the name of the fragment shown
+        // before recreation is kept.
         if (savedInstanceState != null) {
             if (savedInstanceState.getString(EXTRA_FRAGMENT) != null) {
                 currentFragmentName = savedInstanceState.getString(EXTRA_FRAGMENT);
-            }
-            if (savedInstanceState.getBundle(EXTRA_ARG) != null) {
-                args = savedInstanceState.getBundle(EXTRA_ARG);
             }
 
         }
